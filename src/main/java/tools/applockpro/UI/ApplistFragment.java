@@ -1,0 +1,164 @@
+package tools.applockpro.UI;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.a_2;
+import com.facebook.ads.l;
+import com.google.android.gms.analytics.i;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import tools.applockpro.R;
+import tools.applockpro.Utils.AppUtils;
+import tools.applockpro.Utils.IndexableListView;
+import tools.applockpro.adapter.AppListAdapter;
+
+public class ApplistFragment extends k {
+	IndexableListView appList;
+	SharedPreferences prefs;
+	PackageManager packageManager;
+	View rootView;
+	public l nativeAd;
+	public LinearLayout nativeAdContainer;
+
+	// this analytics tracking for analytics
+	i tracker;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.applistview, container, false);
+		loadAppList();
+		return rootView;
+	}
+
+	public void loadAppList() {
+
+		try {
+			prefs = g().getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
+			packageManager = g().getPackageManager();
+
+			appList = (IndexableListView) rootView.findViewById(R.id.listView);
+
+			if (AppUtils.isNetworkConnected(g())) {
+				nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.natively);
+				nativeAd = new l(g(), g().getString(R.string.fb_ad_native));
+				nativeAd.a(new a_2() {
+					@Override
+					public void a(com.facebook.ads.b ad) {
+
+						// ignore callbacks for an ad other than the current one
+						if (nativeAd == null || nativeAd != ad) {
+							return;
+						}
+						// Inflate Native Ad into Container
+						nativeAd.j();
+						populateNativeAd(nativeAd, nativeAdContainer, g());
+					}
+
+					@Override
+					public void a(com.facebook.ads.b ab, com.facebook.ads.d ad2) {
+						super.a(ab, ad2);
+					}
+
+					@Override
+					public void b(com.facebook.ads.b ab) {
+						super.b(ab);
+					}
+				});
+				nativeAd.a(l.b.d);
+
+			}
+
+			// here we get a list of all our app packages
+			Intent i = new Intent(Intent.ACTION_MAIN, null);
+			i.addCategory(Intent.CATEGORY_LAUNCHER);
+			List<ResolveInfo> appPackages = g().getPackageManager().queryIntentActivities(i, 0);
+
+			// sort it out alphabetically using custom comparator
+			Collections.sort(appPackages, new AppLabelComparator());
+
+			// remove this app from the list
+			for (Iterator<ResolveInfo> iterator = appPackages.iterator(); iterator.hasNext(); ) {
+				ResolveInfo ri = iterator.next();
+				String name = ri.activityInfo.packageName;
+				if (g().getPackageName().equals(name)) {
+					iterator.remove();
+					break;
+				}
+			}
+
+			AppListAdapter adapter = new AppListAdapter(g(), appPackages);
+
+			appList.setAdapter(adapter);
+			appList.setFastScrollEnabled(true);
+
+			// start or stop the lock service depending on the setting
+			boolean isLockEanable = prefs.getBoolean("isLockEnabled", true);
+			if (isLockEanable) {
+				AppUtils.updateLockService(g());
+			} else {
+				AppUtils.stopLockService(g());
+			}
+			// check if has Usage permission.
+			if (Build.VERSION.SDK_INT >= 22 && !AppUtils.hasUsageStatsPermission(g())) {
+
+				AppUtils.showPermissionDialog(g());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void populateNativeAd(final l nativeAd, final View view, final Context context) {
+		ImageView adIcon = (ImageView) view.findViewById(R.id.nativeAdIcon);
+		TextView adTitle = (TextView) view.findViewById(R.id.nativeAdTitle);
+		TextView adSubTitle = (TextView) view.findViewById(R.id.nativeAdSubTitle);
+
+		TextView adCallToAction = (TextView) view.findViewById(R.id.nativeAdCallToAction);
+		adCallToAction.setText(nativeAd.f());
+		adTitle.setText(nativeAd.d());
+		adSubTitle.setText(nativeAd.e());
+		l.a(nativeAd.b(), adIcon);
+		nativeAd.a(view);
+		nativeAdContainer.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void c() {
+		super.c();
+
+		// for google analytics
+		tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+		tracker.a("Applist Fragment");
+		tracker.a(new com.google.android.gms.analytics.f.c().a());
+	}
+
+	public class AppLabelComparator implements Comparator<ResolveInfo> {
+		@Override
+		public int compare(ResolveInfo lhs, ResolveInfo rhs) {
+			return compareLabels(lhs, rhs);
+		}
+
+		public int compareLabels(ResolveInfo a, ResolveInfo b) {
+			String s1 = a.activityInfo.applicationInfo.loadLabel(packageManager).toString();
+			String s2 = b.activityInfo.applicationInfo.loadLabel(packageManager).toString();
+			return s1.compareTo(s2);
+		}
+	}
+}

@@ -1,0 +1,423 @@
+package tools.applockpro.UI;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.k;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.a.a.b.c_2;
+import com.a.a.b.e_2;
+import com.google.android.gms.analytics.i;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import tools.applockpro.R;
+import tools.applockpro.Utils.ImageStore;
+
+/**
+ * Fragment that lists hidden photos and lets the user unhide them.
+ */
+public class LockedMediaFragment extends k {
+
+    View rootView;
+    ArrayList<String> photoPaths;
+    GridView gridView;
+    PhotoGridAdapter photoAdapter;
+    com.a.a.b.d_2 imageLoader;
+    private c_2 displayOptions;
+    ProgressDialog progressDialog = null;
+    ImageButton addButton;
+    public boolean selectionMode = false;
+    public static boolean needsRefresh = false;  // when true, the photo grid is reloaded on the next resume
+
+    // this analytics tracking for analytics
+    i tracker;
+
+    /**
+     * Convenience method to unhide a batch of photos from this fragment
+     */
+    public void startUnhide() {
+        if (photoAdapter != null) {
+            ArrayList<String> deleteList = photoAdapter.getSelectedPaths();
+            if (deleteList.size() > 0) {
+                new UnhidePhotosTask(deleteList).execute();
+            } else {
+                Toast.makeText(g(), "Select at least one photo", Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /**
+     * Take fragment out of selection mode
+     */
+    public void exitSelectionMode() {
+        selectionMode = false;
+        addButton.setImageResource(R.drawable.ic_add_white);
+        photoAdapter.clearSelection();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.lockedmedia, container, false);
+        imageLoader = com.a.a.b.d_2.a();
+        imageLoader.a(e_2.a(g()));
+        displayOptions = new c_2.a()
+                .a(R.mipmap.loadingphoto)
+                .b(R.mipmap.loadingphoto)
+                .a(Bitmap.Config.RGB_565)
+                .a()
+                .b()
+                .c();
+        needsRefresh = false;
+        initViews();
+        return rootView;
+
+    }
+
+    /**
+     * Set listeners on buttons and fill gridview with locked photos
+     */
+    public void initViews() {
+        addButton = (ImageButton) rootView.findViewById(R.id.addImageButton);
+        gridView = (GridView) rootView.findViewById(R.id.gridview);
+        photoPaths = new ArrayList<>();
+        new LoadPhotosTask().execute();
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (selectionMode) {
+                    selectionMode = false;
+                    addButton.setImageResource(R.drawable.ic_add_white);
+                    startUnhide();
+                } else {
+                    MainActivity.adShown = true;
+                    Intent goToSelect = new Intent(g(), SelectPhotosGallery.class);
+                    g().startActivityForResult(goToSelect, 1);
+                }
+            }
+        });
+    }
+
+    /**
+     * Ensures the given directory exists. If it doesn't then creates it.
+     */
+    public void ensureDirectory(String filePath) {
+        File f = new File(filePath);
+        if (f.exists() && f.isDirectory())
+            return;
+
+        try {
+            boolean result = f.mkdirs();
+            if (result) {
+                System.out.println("Directory created");
+            } else {
+                System.out.println("Directory is not created");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public class LoadPhotosTask extends AsyncTask<Void, String, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            return loadFiles(voids);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            onLoadDone(aVoid);
+        }
+
+        protected Void loadFiles(Void... voids) {
+            File mediaFolder = new File(SelectPhotosGallery.HIDDEN_PHOTOS_DIR);
+            File[] files = mediaFolder.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    File f = files[i];
+                    photoPaths.add(f.getPath());
+                }
+            }
+
+            return null;
+        }
+
+        protected void onLoadDone(Void result) {
+            super.onPostExecute(result);
+            photoAdapter = new PhotoGridAdapter(g(), R.layout.gridview, photoPaths);
+            gridView.setAdapter(photoAdapter);
+        }
+    }
+
+
+    public class UnhidePhotosTask extends AsyncTask<Void, String, Void> {
+
+        ArrayList<String> paths;
+
+        public UnhidePhotosTask(ArrayList<String> paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            try {
+                progressDialog = new ProgressDialog(g());
+                progressDialog.setMessage("Unhiding photos... ");
+                progressDialog.show();
+            } catch (Exception e) {
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            return unhidePhotos(voids);
+        }
+
+        protected void showProgress(String... sProgress) {
+            super.onProgressUpdate(sProgress);
+            progressDialog.setMessage(sProgress[0] + " Unhiding photos... ");
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            showProgress(values);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            onUnhideDone(aVoid);
+        }
+
+
+        protected Void unhidePhotos(Void... voids) {
+            int counter = 0;
+            int totalFiles = paths.size();
+            //  Get original filepath of hidden image
+            ImageStore imageStore = new ImageStore(g());
+
+            for (int i = 0; i < paths.size(); i++) {
+                String path = paths.get(i);
+                File hideFile = new File(path);
+                String filePath = imageStore.getFilePath(hideFile.getName());
+                String unhideLocation;
+                if (!TextUtils.isEmpty(filePath)) {
+                    unhideLocation = new File(filePath).getParent();
+                } else {
+                    unhideLocation = Environment.getExternalStorageDirectory().getPath();
+                }
+                ensureDirectory(unhideLocation);
+                File unhideFile = new File(unhideLocation + "/" + hideFile.getName());
+                boolean success = hideFile.renameTo(unhideFile);
+                if (success) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, unhideFile.getPath());
+                    values.put(MediaStore.Images.Media.DATE_TAKEN, unhideFile.lastModified());
+                    g().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    g().getContentResolver().notifyChange(Uri.parse("file://" + unhideFile.getPath()), null);
+                    counter++;
+                    publishProgress(counter + "/" + totalFiles);
+                    //  Remove the stored entry, image unhidden
+                    imageStore.delete(hideFile.getName());
+                }
+
+            }
+            imageStore.close();
+            return null;
+        }
+
+
+        protected void onUnhideDone(Void result) {
+            super.onPostExecute(result);
+            try {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+
+            }
+            initViews();
+
+            Toast.makeText(g(), "Photos unhidden done", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public class PhotoGridAdapter extends ArrayAdapter<String> {
+
+        Context context;
+        LayoutInflater inflater;
+        ArrayList<String> photoPaths;
+        SparseBooleanArray checkedItems;
+
+        public PhotoGridAdapter(Context context, int resource, ArrayList<String> objects) {
+            super(context, resource, objects);
+            this.context = context;
+            this.inflater = LayoutInflater.from(this.context);
+            this.checkedItems = new SparseBooleanArray();
+            this.photoPaths = new ArrayList<>();
+            this.photoPaths = objects;
+        }
+
+        /**
+         * Finds all photos that are selected for some operation like delete, unhide
+         *
+         * @return arraylist of paths to photos selected
+         */
+        public ArrayList<String> getSelectedPaths() {
+            ArrayList<String> selected = new ArrayList<>();
+            for (int i = 0; i < photoPaths.size(); i++) {
+                if (checkedItems.get(i)) {
+                    selected.add(photoPaths.get(i));
+                }
+            }
+            return selected;
+        }
+
+        public Integer getSelectedCount() {
+            Integer selectionCount = 0;
+            for (int i = 0; i < photoPaths.size(); i++) {
+                if (checkedItems.get(i)) {
+                    selectionCount++;
+                }
+            }
+            return selectionCount;
+        }
+
+        /**
+         * Clears selected photos out of selection mode
+         */
+        public void clearSelection() {
+            checkedItems.clear();
+            notifyDataSetInvalidated();
+        }
+
+        @Override
+        public int getCount() {
+            return photoPaths.size();
+        }
+
+
+        // Return the position of the photo
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            GridViewHolder holder;
+            if (convertView == null) {
+                view = inflater.inflate(R.layout.gridview, null);
+                holder = new GridViewHolder();
+                holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnailImageView);
+                holder.checkBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
+                view.setTag(holder);
+            } else {
+                holder = (GridViewHolder) view.getTag();
+            }
+            final String imagePath = photoPaths.get(position);
+            try {
+                imageLoader.a("file://" + imagePath, holder.thumbnail, displayOptions);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (checkedItems.get(position)) {
+                holder.checkBox.setVisibility(View.VISIBLE);
+                holder.thumbnail.setColorFilter(h().getColor(R.color.transblack));
+            } else {
+                holder.checkBox.setVisibility(View.GONE);
+                holder.thumbnail.setColorFilter(0);
+            }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (selectionMode) {
+                        boolean checked = checkedItems.get(position);
+                        ImageButton cB = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
+                        ImageView iV = (ImageView) view.findViewById(R.id.thumbnailImageView);
+                        if (checked) {
+                            cB.setVisibility(view.GONE);
+                            iV.setColorFilter(0);
+                        }
+                        if (!checked) {
+                            cB.setVisibility(view.VISIBLE);
+                            iV.setColorFilter(h().getColor(R.color.transblack));
+                        }
+                        checkedItems.put(position, !checked);
+                        if (getSelectedCount() == 0) {
+                            selectionMode = false;
+                            addButton.setImageResource(R.drawable.ic_add_white);
+                        }
+                    } else {
+                        MainActivity.adShown = true;
+                        Intent intent = new Intent(context, FullScreenImage.class);
+                        intent.putExtra("MediaObjects", photoPaths);
+                        intent.putExtra("Position", position);
+                        g().startActivityForResult(intent, 1);
+                    }
+                }
+            });
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    // change the add button into unhide
+                    selectionMode = true;
+                    addButton.setImageResource(R.drawable.ic_unlock);
+                    view.performClick();
+                    return false;
+                }
+            });
+
+            return view;
+        }
+    }
+
+    static class GridViewHolder {
+        ImageButton checkBox;
+        ImageView thumbnail;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        if (needsRefresh) {
+            initViews();
+            needsRefresh = false;
+        }
+
+        // for google analytics
+        tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+        tracker.a("Locked Photos");
+        tracker.a(new com.google.android.gms.analytics.f.c().a());
+
+    }
+}

@@ -1,0 +1,36 @@
+package tools.applockpro.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class FontTextView extends TextView {
+
+    public FontTextView(Context context) {
+        super(context);
+        applyTypeface();
+    }
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public FontTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyTypeface();
+    }
+
+    public static Typeface loadTypeface(Context context) {
+        return Typeface.createFromAsset(context.getAssets(), "Text-Medium.otf");
+
+    }
+
+    public void applyTypeface() {
+        if (isInEditMode() == false) {
+            setTypeface(loadTypeface(getContext()));
+        }
+    }
+
+}
