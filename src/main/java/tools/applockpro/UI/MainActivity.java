@@ -233,7 +233,7 @@ public class MainActivity extends android.support.v7.a.b {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            if(currentFragment instanceof LockedMediaFragment && (((LockedMediaFragment) currentFragment).inSelectionMode)){
+            if(currentFragment instanceof LockedMediaFragment && (((LockedMediaFragment) currentFragment).selectionMode)){
                 ((LockedMediaFragment) currentFragment).exitSelectionMode();
                 return true;
             }

@@ -565,7 +565,7 @@ public class PasswordLock extends Activity {
 
         if (!unlocked) {
             if (!adDisplayed) {
-                AppLockingService.currentLockState = "package";
+                AppLockingService.currentPackage = "package";
                 finish();
             }
         }

@@ -269,7 +269,7 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 			} catch (Exception ex) {
 
 			}
-			LockedVideosFragment.needsReload = true;
+			VideosFragment.needsReload = true;
 			finish();
 			Toast.makeText(SelectVideosGallery.this, "Videos hidden done", Toast.LENGTH_LONG).show();
 		}

@@ -1,0 +1,226 @@
+package tools.applockpro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import tools.applockpro.UI.FullScreenImage;
+import tools.applockpro.UI.LockedMediaFragment;
+import tools.applockpro.UI.MainActivity;
+import tools.applockpro.UI.SelectPhotosGallery;
+import tools.applockpro.UI.SelectVideosGallery;
+import tools.applockpro.UI.VideosFragment;
+import tools.applockpro.Utils.ImageStore;
+import tools.applockpro.Utils.VideoStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+    Application app;
+    ShadowContentResolver media;
+    File camera;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        media = shadowOf(app.getContentResolver());
+        camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    File file(File folder, String name) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), name.getBytes());
+        return file;
+    }
+
+    void deviceHas(Uri uri, File... files) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+        Object[][] rows = new Object[files.length][];
+        for (int i = 0; i < files.length; i++) {
+            rows[i] = new Object[]{files[i].getPath()};
+        }
+        cursor.setResults(rows);
+        media.setCursor(uri, cursor);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View cell(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid.getChildAt(position);
+    }
+
+    @Test
+    public void photosAreHiddenAndUnhiddenToTheirFolder() throws Exception {
+        File photo = file(camera, "a.jpg");
+        deviceHas(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, file(camera, "b.jpg"));
+        SelectPhotosGallery gallery = Robolectric.buildActivity(SelectPhotosGallery.class).setup().get();
+        GridView grid = gallery.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(gallery).clickMenuItem(R.id.lock);
+        assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
+
+        View first = cell(grid, 0);
+        first.performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rememberMeCheckBox).getVisibility());
+        shadowOf(gallery).clickMenuItem(R.id.lock);
+        idle();
+        File hidden = new File(SelectPhotosGallery.HIDDEN_PHOTOS_DIR, "a.jpg");
+        assertTrue(hidden.exists());
+        assertFalse(photo.exists());
+        assertEquals(photo.getPath(), media.getDeleteStatements().get(0).getSelectionArgs()[0]);
+        assertEquals(photo.getPath(), new ImageStore(app).getFilePath("a.jpg"));
+        assertEquals("Photos hidden done", ShadowToast.getTextOfLatestToast());
+        assertTrue(gallery.isFinishing());
+        assertTrue(LockedMediaFragment.needsRefresh);
+
+        MainActivity main = MainScreenTest.startMain();
+        LockedMediaFragment vault = MainScreenTest.show(main, 1);
+        idle();
+        GridView hiddenGrid = vault.getView().findViewById(R.id.gridview);
+        assertEquals(1, hiddenGrid.getAdapter().getCount());
+        vault.startUnhide();
+        assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
+        cell(hiddenGrid, 0).performLongClick();
+        assertTrue(vault.selectionMode);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(vault.selectionMode);
+        assertFalse(main.isFinishing());
+
+        cell(hiddenGrid, 0).performLongClick();
+        vault.getView().findViewById(R.id.addImageButton).performClick();
+        idle();
+        assertArrayEquals("a.jpg".getBytes(), Files.readAllBytes(photo.toPath()));
+        assertFalse(hidden.exists());
+        assertEquals(photo.getPath(), media.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+        assertEquals("", new ImageStore(app).getFilePath("a.jpg"));
+        assertEquals("Photos unhidden done", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, hiddenGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void fullScreenPhotoPagesUnhidesDeletesAndShares() throws Exception {
+        File hidden = new File(SelectPhotosGallery.HIDDEN_PHOTOS_DIR);
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"p1.jpg", "p2.jpg", "p3.jpg"}) {
+            photos.add(file(hidden, name).getPath());
+        }
+        new ImageStore(app).insert("p2.jpg", new File(camera, "p2.jpg").getPath());
+        Intent intent = new Intent().putExtra("MediaObjects", photos).putExtra("Position", 0);
+        FullScreenImage screen = Robolectric.buildActivity(FullScreenImage.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.pager);
+
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {300, 250, 150, 50};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, action, xs[i], 200, 0));
+        }
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.getChildAt(0).findViewById(R.id.lyshare).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file://" + photos.get(1)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        pager.getChildAt(0).findViewById(R.id.lyunlock).performClick();
+        assertTrue(new File(camera, "p2.jpg").exists());
+        assertEquals("", new ImageStore(app).getFilePath("p2.jpg"));
+        assertEquals(2, pager.getChildCount() + 1);
+
+        pager.getChildAt(0).findViewById(R.id.lydelete).performClick();
+        assertFalse(new File(hidden, "p3.jpg").exists());
+        assertFalse(screen.isFinishing());
+        pager.getChildAt(0).findViewById(R.id.lydelete).performClick();
+        assertFalse(new File(hidden, "p1.jpg").exists());
+        assertTrue(screen.isFinishing());
+        assertTrue(LockedMediaFragment.needsRefresh);
+    }
+
+    @Test
+    public void videosAreHiddenPlayedAndUnhidden() throws Exception {
+        File video = file(camera, "v.mp4");
+        deviceHas(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        SelectVideosGallery gallery = Robolectric.buildActivity(SelectVideosGallery.class).setup().get();
+        GridView grid = gallery.findViewById(R.id.gridview);
+        shadowOf(gallery).clickMenuItem(R.id.lock);
+        assertEquals("Select at least one video", ShadowToast.getTextOfLatestToast());
+        cell(grid, 0).performClick();
+        shadowOf(gallery).clickMenuItem(R.id.lock);
+        idle();
+        File hidden = new File(SelectVideosGallery.HIDDEN_VIDEOS_DIR, "v.mp4");
+        assertTrue(hidden.exists());
+        assertEquals(video.getPath(), new VideoStore(app).getFilePath("v.mp4"));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media.getDeletedUris().get(0));
+        assertTrue(VideosFragment.needsReload);
+
+        MainActivity main = MainScreenTest.startMain();
+        VideosFragment vault = MainScreenTest.show(main, 2);
+        idle();
+        GridView hiddenGrid = vault.getView().findViewById(R.id.gridview);
+        cell(hiddenGrid, 0).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals(Uri.fromFile(hidden), play.getData());
+
+        vault.getView().findViewById(R.id.addImageButton).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SelectVideosGallery.class.getName(), add.intent.getComponent().getClassName());
+        assertEquals(2, add.requestCode);
+
+        cell(hiddenGrid, 0).performLongClick();
+        assertTrue(vault.inSelectionMode);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(vault.inSelectionMode);
+        vault.startUnhide();
+        assertEquals("Select at least one video", ShadowToast.getTextOfLatestToast());
+
+        cell(hiddenGrid, 0).performLongClick();
+        vault.getView().findViewById(R.id.addImageButton).performClick();
+        idle();
+        assertArrayEquals("v.mp4".getBytes(), Files.readAllBytes(video.toPath()));
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media.getInsertStatements().get(0).getUri());
+        assertEquals("", new VideoStore(app).getFilePath("v.mp4"));
+        assertEquals("Videos unhidden done", ShadowToast.getTextOfLatestToast());
+    }
+}
