@@ -118,6 +118,10 @@ public class VaultTest {
         idle();
         GridView hiddenGrid = vault.getView().findViewById(R.id.gridview);
         assertEquals(1, hiddenGrid.getAdapter().getCount());
+        cell(hiddenGrid, 0).performClick();
+        Intent full = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FullScreenImage.class.getName(), full.getComponent().getClassName());
+        assertEquals(Arrays.asList(hidden.getPath()), full.getSerializableExtra("MediaObjects"));
         vault.startUnhide();
         assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
         cell(hiddenGrid, 0).performLongClick();
