@@ -57,24 +57,25 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void openDrawer(int gravity) {
-        View drawer = findDrawer();
-        if (drawer == null || drawer.getVisibility() == VISIBLE) {
-            return;
-        }
-        drawer.setVisibility(VISIBLE);
-        if (listener != null) {
-            listener.a(drawer);
-        }
+        setOpen(gravity, true);
     }
 
     public void f(int gravity) {
+        setOpen(gravity, false);
+    }
+
+    private void setOpen(int gravity, boolean open) {
         View drawer = findDrawer();
-        if (drawer == null || drawer.getVisibility() != VISIBLE) {
+        if (drawer == null || isDrawerOpen(gravity) == open) {
             return;
         }
-        drawer.setVisibility(GONE);
+        drawer.setVisibility(open ? VISIBLE : GONE);
         if (listener != null) {
-            listener.b(drawer);
+            if (open) {
+                listener.a(drawer);
+            } else {
+                listener.b(drawer);
+            }
         }
     }
 
