@@ -79,6 +79,7 @@ public class LockServiceTest {
         assertEquals("com.example.bankless", AppLockingService.currentPackage);
         assertNull(bringToFront(app.getPackageName()));
         assertEquals("com.example.bankless", AppLockingService.currentPackage);
+        assertNull(bringToFront("example.bank"));
         assertNotNull(bringToFront(LOCKED));
     }
 

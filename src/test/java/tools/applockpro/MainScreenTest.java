@@ -186,6 +186,10 @@ public class MainScreenTest {
         toggle.performClick();
         assertEquals("", prefs.getString("lockedApp", ""));
         assertTrue(started(shadowOf(app).getNextStoppedService(), AppLockingService.class));
+
+        prefs.edit().putString("lockedApp", "com.example.alphabet##").apply();
+        list = startMain().findViewById(R.id.listView);
+        assertFalse(((android.widget.Checkable) list.getAdapter().getView(0, null, list).findViewById(R.id.switchButton)).isChecked());
     }
 
     @Test

@@ -3,12 +3,15 @@ package tools.applockpro;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,12 +21,15 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +121,8 @@ public class VaultTest {
         assertTrue(LockedMediaFragment.needsRefresh);
 
         MainActivity main = MainScreenTest.startMain();
+        MainScreenTest.show(main, 1);
+        MainScreenTest.show(main, 2);
         LockedMediaFragment vault = MainScreenTest.show(main, 1);
         idle();
         GridView hiddenGrid = vault.getView().findViewById(R.id.gridview);
@@ -124,7 +133,7 @@ public class VaultTest {
         assertEquals(Arrays.asList(hidden.getPath()), full.getSerializableExtra("MediaObjects"));
         vault.startUnhide();
         assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
-        cell(hiddenGrid, 0).performLongClick();
+        assertTrue(cell(hiddenGrid, 0).performLongClick());
         assertTrue(vault.selectionMode);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(vault.selectionMode);
@@ -212,7 +221,7 @@ public class VaultTest {
         assertEquals(SelectVideosGallery.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(2, add.requestCode);
 
-        cell(hiddenGrid, 0).performLongClick();
+        assertTrue(cell(hiddenGrid, 0).performLongClick());
         assertTrue(vault.inSelectionMode);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(vault.inSelectionMode);
@@ -226,5 +235,54 @@ public class VaultTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media.getInsertStatements().get(0).getUri());
         assertEquals("", new VideoStore(app).getFilePath("v.mp4"));
         assertEquals("Videos unhidden done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sameNamedFilesFromTwoFoldersAreBothHidden() throws Exception {
+        File other = new File(camera.getParentFile(), "Other");
+        deviceHas(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file(camera, "s.jpg"), file(other, "s.jpg"));
+        deviceHas(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file(camera, "s.mp4"), file(other, "s.mp4"));
+        String[] names = {"s.jpg", "s.mp4"};
+        String[] folders = {SelectPhotosGallery.HIDDEN_PHOTOS_DIR, SelectVideosGallery.HIDDEN_VIDEOS_DIR};
+        ImageStore[] stores = {new ImageStore(app), new VideoStore(app)};
+        Class<?>[] galleries = {SelectPhotosGallery.class, SelectVideosGallery.class};
+        for (int k = 0; k < 2; k++) {
+            Activity gallery = Robolectric.buildActivity((Class<Activity>) galleries[k]).setup().get();
+            GridView grid = gallery.findViewById(R.id.gridview);
+            cell(grid, 0).performClick();
+            cell(grid, 1).performClick();
+            shadowOf(gallery).clickMenuItem(R.id.lock);
+            idle();
+            HashSet<String> originals = new HashSet<>();
+            for (File hidden : new File(folders[k]).listFiles()) {
+                originals.add(stores[k].getFilePath(hidden.getName()));
+                hidden.delete();
+            }
+            assertEquals(new HashSet<>(Arrays.asList(new File(camera, names[k]).getPath(), new File(other, names[k]).getPath())), originals);
+        }
+    }
+
+    @Test
+    public void lateVideoThumbnailLeavesAReusedRowAlone() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            String path = file(camera, i + ".mp4").getPath();
+            paths.add(path);
+            for (int key : new int[]{MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_DURATION}) {
+                ShadowMediaMetadataRetriever.addMetadata(path, key, "8");
+            }
+            ShadowMediaMetadataRetriever.addFrame(path, 8000 / 2, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        deviceHas(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        SelectVideosGallery gallery = Robolectric.buildActivity(SelectVideosGallery.class).setup().get();
+        ArrayAdapter<String> adapter = gallery.new VideoAdapter(gallery, R.layout.gridview, paths);
+        adapter.getView(1, null, null);
+        idle();
+        ImageView row = adapter.getView(0, null, null).findViewById(R.id.thumbnailImageView);
+        adapter.getView(1, (View) row.getParent(), null);
+        Object second = row.getDrawable();
+        idle();
+        assertTrue(second != null);
+        assertSame(second, row.getDrawable());
     }
 }

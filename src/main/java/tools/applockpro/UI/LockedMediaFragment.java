@@ -171,6 +171,8 @@ public class LockedMediaFragment extends k {
 
         protected void onLoadDone(Void result) {
             super.onPostExecute(result);
+            if (g() == null)
+                return;
             photoAdapter = new PhotoGridAdapter(g(), R.layout.gridview, photoPaths);
             gridView.setAdapter(photoAdapter);
         }
@@ -180,6 +182,7 @@ public class LockedMediaFragment extends k {
     public class UnhidePhotosTask extends AsyncTask<Void, String, Void> {
 
         ArrayList<String> paths;
+        Context context = g().getApplicationContext();
 
         public UnhidePhotosTask(ArrayList<String> paths) {
             this.paths = paths;
@@ -221,7 +224,7 @@ public class LockedMediaFragment extends k {
             int counter = 0;
             int totalFiles = paths.size();
             //  Get original filepath of hidden image
-            ImageStore imageStore = new ImageStore(g());
+            ImageStore imageStore = new ImageStore(context);
 
             for (int i = 0; i < paths.size(); i++) {
                 String path = paths.get(i);
@@ -240,8 +243,8 @@ public class LockedMediaFragment extends k {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, unhideFile.getPath());
                     values.put(MediaStore.Images.Media.DATE_TAKEN, unhideFile.lastModified());
-                    g().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    g().getContentResolver().notifyChange(Uri.parse("file://" + unhideFile.getPath()), null);
+                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    context.getContentResolver().notifyChange(Uri.parse("file://" + unhideFile.getPath()), null);
                     counter++;
                     publishProgress(counter + "/" + totalFiles);
                     //  Remove the stored entry, image unhidden
@@ -265,7 +268,7 @@ public class LockedMediaFragment extends k {
             }
             initViews();
 
-            Toast.makeText(g(), "Photos unhidden done", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Photos unhidden done", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -393,7 +396,7 @@ public class LockedMediaFragment extends k {
                     selectionMode = true;
                     addButton.setImageResource(R.drawable.ic_unlock);
                     view.performClick();
-                    return false;
+                    return true;
                 }
             });
 

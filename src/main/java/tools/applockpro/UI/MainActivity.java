@@ -233,6 +233,7 @@ public class MainActivity extends android.support.v7.a.b {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
+            currentFragment = fragmentManager.a(R.id.frame_container);
             if(currentFragment instanceof LockedMediaFragment && (((LockedMediaFragment) currentFragment).selectionMode)){
                 ((LockedMediaFragment) currentFragment).exitSelectionMode();
                 return true;

@@ -571,4 +571,12 @@ public class PasswordLock extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(interstitialAd!=null)
+            interstitialAd.b();
+        super.onDestroy();
+    }
+
 }

@@ -358,4 +358,12 @@ public class PatternLock extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(interstitialAd!=null)
+            interstitialAd.b();
+        super.onDestroy();
+    }
+
 }

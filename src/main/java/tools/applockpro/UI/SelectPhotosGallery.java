@@ -306,6 +306,8 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 				File old = new File(paths.get(items));
 				File newFile = new File(HIDDEN_PHOTOS_DIR
 						+ old.getName());
+				for (int n = 1; newFile.exists(); n++)
+					newFile = new File(HIDDEN_PHOTOS_DIR + n + "_" + old.getName());
 				boolean success = old.renameTo(newFile);
 
 				if (success) {
@@ -313,7 +315,7 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 						SelectPhotosGallery.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns.DATA + "=?",
 								new String[] { old.getPath() });
-						imgsdb.insert(old.getName(), old.getPath());
+						imgsdb.insert(newFile.getName(), old.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

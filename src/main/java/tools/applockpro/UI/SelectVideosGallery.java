@@ -28,6 +28,8 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import tools.applockpro.R;
@@ -38,7 +40,7 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 	GridView videoGrid;
 	VideoAdapter videoAdapter;
 	ArrayList<String> videoPaths = new ArrayList<String>();
-	WeakHashMap<String, Bitmap> thumbnailCache = new WeakHashMap<String, Bitmap>();
+	Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 	public static final String PRIVATE_VIDEOS_DIR = Environment.getExternalStorageDirectory() + "/.PrivateData/.Videos/";
 	public static final String HIDDEN_VIDEOS_DIR = Environment
 			.getExternalStorageDirectory() + "/.applocklite/.Videos/";
@@ -96,14 +98,15 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 				holder = (VideoViewHolder) rowView.getTag();
 			}
 			String path = items.get(position);
+			holder.thumbnail.setTag(path);
 			try {
 				if (thumbnailCache.containsKey(path))
 					holder.thumbnail.setImageBitmap(thumbnailCache.get(path));
 
 				else {
-					new ThumbnailTask(holder.thumbnail).execute(path);
 					// mark as pending so the thumbnail is only requested once
 					thumbnailCache.put(path, null);
+					new ThumbnailTask(holder.thumbnail).execute(path);
 
 				}
 			} catch (Exception e) {
@@ -307,6 +310,8 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 				File old = new File(paths.get(items));
 				File newFile = new File(HIDDEN_VIDEOS_DIR
 						+ old.getName());
+				for (int n = 1; newFile.exists(); n++)
+					newFile = new File(HIDDEN_VIDEOS_DIR + n + "_" + old.getName());
 				boolean success = old.renameTo(newFile);
 
 				if (success) {
@@ -317,7 +322,7 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 						SelectVideosGallery.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns.DATA + "=?",
 								new String[] { old.getPath() });
-						videosdb.insert(old.getName(), old.getPath());
+						videosdb.insert(newFile.getName(), old.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -408,7 +413,7 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 			if (isCancelled()) {
 				result = null;
 			}
-			if (target != null && result != null) {
+			if (target != null && result != null && currentPath.equals(target.getTag())) {
 				target.setImageBitmap(result);
 
 			}

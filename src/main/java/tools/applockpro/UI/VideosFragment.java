@@ -27,7 +27,9 @@ import com.google.android.gms.analytics.i;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import tools.applockpro.R;
 import tools.applockpro.Utils.VideoStore;
@@ -39,7 +41,7 @@ public class VideosFragment extends k {
 
     View rootView;
     ArrayList<String> videoPaths;
-    HashMap<String, Bitmap> thumbnails = new HashMap<>();
+    Map<String, Bitmap> thumbnails = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     GridView gridView;
     VideoGridAdapter videoAdapter;
     ProgressDialog progressDialog = null;
@@ -113,6 +115,8 @@ public class VideosFragment extends k {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (g() == null)
+                return;
             videoAdapter = new VideoGridAdapter(g(), videoPaths);
             gridView.setAdapter(videoAdapter);
         }
@@ -121,6 +125,7 @@ public class VideosFragment extends k {
     public class UnhideVideosTask extends AsyncTask<Void, String, Void> {
 
         ArrayList<String> paths;
+        Context context = g().getApplicationContext();
 
         public UnhideVideosTask(ArrayList<String> paths) {
             this.paths = paths;
@@ -136,7 +141,7 @@ public class VideosFragment extends k {
         @Override
         protected Void doInBackground(Void... voids) {
             int counter = 0;
-            VideoStore videoStore = new VideoStore(g());
+            VideoStore videoStore = new VideoStore(context);
             for (String path : paths) {
                 File hideFile = new File(path);
                 String filePath = videoStore.getFilePath(hideFile.getName());
@@ -148,7 +153,7 @@ public class VideosFragment extends k {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Video.Media.DATA, unhideFile.getPath());
                     values.put(MediaStore.Video.Media.DATE_TAKEN, unhideFile.lastModified());
-                    g().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                    context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     counter++;
                     publishProgress(counter + "/" + paths.size());
                     videoStore.delete(hideFile.getName());
@@ -169,7 +174,7 @@ public class VideosFragment extends k {
                 progressDialog.dismiss();
             }
             initViews();
-            Toast.makeText(g(), "Videos unhidden done", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Videos unhidden done", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,7 +236,7 @@ public class VideosFragment extends k {
                     inSelectionMode = true;
                     addButton.setImageResource(R.drawable.ic_unlock);
                     view.performClick();
-                    return false;
+                    return true;
                 }
             });
             return view;

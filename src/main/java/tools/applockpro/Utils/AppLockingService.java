@@ -60,7 +60,7 @@ public class AppLockingService extends Service {
             return;
         }
         currentPackage = foreground;
-        if (lockedApps.contains(foreground + "##")) {
+        if (("##" + lockedApps).contains("##" + foreground + "##")) {
             SharedPreferences prefs = getSharedPreferences("AppLockPrefName", MODE_PRIVATE);
             Class<?> lockScreen = prefs.getInt("lock_type", 1) == 2 ? PatternLock.class : PasswordLock.class;
             Intent intent = new Intent(this, lockScreen);

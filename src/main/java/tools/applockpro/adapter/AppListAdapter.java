@@ -122,7 +122,7 @@ public class AppListAdapter extends BaseAdapter implements
             }
         });
 
-        if (!TextUtils.isEmpty(lockedApps) && lockedApps.contains(packagename)) {
+        if (!TextUtils.isEmpty(lockedApps) && ("##" + lockedApps).contains("##" + packagename + "##")) {
             holder.toggle.setCheckedImmediately(true);
         } else {
             holder.toggle.setCheckedImmediately(false);
@@ -147,8 +147,8 @@ public class AppListAdapter extends BaseAdapter implements
                     }
                 } else {
                     if (!TextUtils.isEmpty(lockedApps)) {
-                        lockedApps = lockedApps.replaceAll(packagename + "##",
-                                "");
+                        lockedApps = ("##" + lockedApps).replace("##" + packagename + "##",
+                                "##").substring(2);
 
                     }
                 }
