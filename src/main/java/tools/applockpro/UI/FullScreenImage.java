@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.analytics.i;
 
 import java.io.File;
@@ -37,8 +37,8 @@ public class FullScreenImage extends Activity
     ImagePagerAdapter pagerAdapter;
     ArrayList<String> mediaList;
     ViewPager pager;
-    d_2 imageLoader;
-    private c_2 displayOptions;
+    ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     i tracker;
     public boolean closing=false;
 
@@ -70,15 +70,15 @@ public class FullScreenImage extends Activity
         setContentView(R.layout.fullscreen);
         closing=false;
         pager = (ViewPager)findViewById(R.id.pager);
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(this));
-        displayOptions = new c_2.a()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .a(Bitmap.Config.RGB_565)
-                .a()
-                .b()
-                .c();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         mediaList = (ArrayList<String>) getIntent().getExtras().getSerializable("MediaObjects");
 
         try {
@@ -121,7 +121,7 @@ public class FullScreenImage extends Activity
             final ImageButton unlockButton=(ImageButton)view.findViewById(R.id.unlockImagebutton);
 
             final String s=items.get(position);
-            imageLoader.a("file://"+s,fullScreenImageView,displayOptions);
+            imageLoader.displayImage("file://"+s,fullScreenImageView,displayOptions);
 
             LinearLayout lyunlock=(LinearLayout)view.findViewById(R.id.lyunlock);
             LinearLayout lydelete=(LinearLayout)view.findViewById(R.id.lydelete);

@@ -22,8 +22,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.analytics.i;
 
 import java.io.File;
@@ -41,8 +42,8 @@ public class LockedMediaFragment extends k {
     ArrayList<String> photoPaths;
     GridView gridView;
     PhotoGridAdapter photoAdapter;
-    com.a.a.b.d_2 imageLoader;
-    private c_2 displayOptions;
+    ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     ProgressDialog progressDialog = null;
     ImageButton addButton;
     public boolean selectionMode = false;
@@ -77,15 +78,15 @@ public class LockedMediaFragment extends k {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.lockedmedia, container, false);
-        imageLoader = com.a.a.b.d_2.a();
-        imageLoader.a(e_2.a(g()));
-        displayOptions = new c_2.a()
-                .a(R.mipmap.loadingphoto)
-                .b(R.mipmap.loadingphoto)
-                .a(Bitmap.Config.RGB_565)
-                .a()
-                .b()
-                .c();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(g()));
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.loadingphoto)
+                .showImageForEmptyUri(R.mipmap.loadingphoto)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         needsRefresh = false;
         initViews();
         return rootView;
@@ -348,7 +349,7 @@ public class LockedMediaFragment extends k {
             }
             final String imagePath = photoPaths.get(position);
             try {
-                imageLoader.a("file://" + imagePath, holder.thumbnail, displayOptions);
+                imageLoader.displayImage("file://" + imagePath, holder.thumbnail, displayOptions);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,9 +23,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 	PhotoAdapter photoAdapter;
 	ArrayList<String> photoPaths = new ArrayList<String>();
 	ArrayList<String> pendingPaths = new ArrayList<String>();
-	private c_2 displayOptions;
-	d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	public static final String HIDDEN_PHOTOS_DIR = Environment
 			.getExternalStorageDirectory() + "/.applocklite/.Photos/";
 	public static final String PRIVATE_PHOTOS_DIR = Environment.getExternalStorageDirectory() + "/.PrivateData/.Photos/";
@@ -100,7 +100,7 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 			}
 
 			final String path = items.get(position);
-			imageLoader.a("file://" + path, holder.thumbnail,
+			imageLoader.displayImage("file://" + path, holder.thumbnail,
 					displayOptions);
 			if (checkedItems.get(position))
 			{
@@ -230,13 +230,13 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 		keepOpen = false;
 		photoGrid = (GridView) findViewById(R.id.gridview);
 
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(getBaseContext()));
-		displayOptions = new c_2.a().a(R.mipmap.loadingphoto)
-				.b(R.mipmap.loadingphoto)
-				.a(Bitmap.Config.RGB_565)
-				.a().b()
-				.c();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(getBaseContext()));
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.loadingphoto)
+				.showImageForEmptyUri(R.mipmap.loadingphoto)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.build();
 	
 			loadPhotoPaths();
 			photoAdapter = new PhotoAdapter(this, R.layout.gridview, photoPaths);
