@@ -1,9 +1,9 @@
 package tools.applockpro.UI;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.google.android.gms.analytics.i;
 import tools.applockpro.R;
 import tools.applockpro.Utils.AppUtils;
 
-public class AboutUsFragment extends k {
+public class AboutUsFragment extends Fragment {
 
 	View rootView;
 	LinearLayout shareButton;
@@ -29,7 +29,7 @@ public class AboutUsFragment extends k {
 	i tracker;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.aboutus, container, false);
@@ -54,8 +54,8 @@ public class AboutUsFragment extends k {
 		twitterButton.setOnClickListener(clickListener);
 		whatsappButton.setOnClickListener(clickListener);
 		try {
-				String versionName = g().getPackageManager()
-						.getPackageInfo(g().getPackageName(), 0).versionName;
+				String versionName = getActivity().getPackageManager()
+						.getPackageInfo(getActivity().getPackageName(), 0).versionName;
 				
 				versionText.setText("Version : " + versionName);
 				
@@ -74,17 +74,17 @@ public class AboutUsFragment extends k {
 			{
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String toShare = (h().getString(R.string.tag)
-						+ " \n" + h().getString(R.string.download_tag))
+				String toShare = (getResources().getString(R.string.tag)
+						+ " \n" + getResources().getString(R.string.download_tag))
 						+ " \n" + "https://play.google.com/store/apps/details?id=com.applock";
 				
 				intent.putExtra(Intent.EXTRA_TEXT, toShare);
-				a(Intent.createChooser(intent, "Share link!"));
+				startActivity(Intent.createChooser(intent, "Share link!"));
 			}
 			
 			else if(v==rateButton)
 			{
-				AppUtils.openPlayStore(g(), g()
+				AppUtils.openPlayStore(getActivity(), getActivity()
 						.getPackageName());
 			}
 			
@@ -94,46 +94,46 @@ public class AboutUsFragment extends k {
 				i.setType("text/plain");
 				i.putExtra(
 						Intent.EXTRA_SUBJECT,
-						h().getString(R.string.app_name)
+						getResources().getString(R.string.app_name)
 								+ " for feedback");
 				i.putExtra(Intent.EXTRA_TEXT, " ");
 				i.setData(Uri
 						.parse("mailto:support@mail.example"));
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				a(i);
+				startActivity(i);
 				}
 			
 			
 			else if(v==facebookButton)
 			{
-				AppUtils.shareToApp(g(), "com.facebook.katana", 
+				AppUtils.shareToApp(getActivity(), "com.facebook.katana", 
 						"https://play.google.com/store/apps/details?id="
-								+ g().getPackageName());
+								+ getActivity().getPackageName());
 				
 			}
 			
 			else if(v==twitterButton)
 			{
-				AppUtils.shareToApp(g(), "com.twitter.android", 
+				AppUtils.shareToApp(getActivity(), "com.twitter.android", 
 						"https://play.google.com/store/apps/details?id="
-								+ g().getPackageName());
+								+ getActivity().getPackageName());
 				
 			}
 			
 			else if(v==whatsappButton)
 			{
-				AppUtils.shareToApp(g(), "com.whatsapp", 
+				AppUtils.shareToApp(getActivity(), "com.whatsapp", 
 						"https://play.google.com/store/apps/details?id="
-								+ g().getPackageName());
+								+ getActivity().getPackageName());
 			}
 
 		}
 	};
 	
 	@Override
-	public void c(){
-		super.c();
-		tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+	public void onResume(){
+		super.onResume();
+		tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
 		tracker.a("Aboutus Fragment");
 		tracker.a(new com.google.android.gms.analytics.f.c().a());
 	}

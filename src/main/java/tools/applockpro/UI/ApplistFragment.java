@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -7,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import tools.applockpro.Utils.AppUtils;
 import tools.applockpro.Utils.IndexableListView;
 import tools.applockpro.adapter.AppListAdapter;
 
-public class ApplistFragment extends k {
+public class ApplistFragment extends Fragment {
 	IndexableListView appList;
 	SharedPreferences prefs;
 	PackageManager packageManager;
@@ -41,7 +41,7 @@ public class ApplistFragment extends k {
 	i tracker;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.applistview, container, false);
 		loadAppList();
 		return rootView;
@@ -50,14 +50,14 @@ public class ApplistFragment extends k {
 	public void loadAppList() {
 
 		try {
-			prefs = g().getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
-			packageManager = g().getPackageManager();
+			prefs = getActivity().getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
+			packageManager = getActivity().getPackageManager();
 
 			appList = (IndexableListView) rootView.findViewById(R.id.listView);
 
-			if (AppUtils.isNetworkConnected(g())) {
+			if (AppUtils.isNetworkConnected(getActivity())) {
 				nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.natively);
-				nativeAd = new l(g(), g().getString(R.string.fb_ad_native));
+				nativeAd = new l(getActivity(), getActivity().getString(R.string.fb_ad_native));
 				nativeAd.a(new a_2() {
 					@Override
 					public void a(com.facebook.ads.b ad) {
@@ -68,7 +68,7 @@ public class ApplistFragment extends k {
 						}
 						// Inflate Native Ad into Container
 						nativeAd.j();
-						populateNativeAd(nativeAd, nativeAdContainer, g());
+						populateNativeAd(nativeAd, nativeAdContainer, getActivity());
 					}
 
 					@Override
@@ -88,7 +88,7 @@ public class ApplistFragment extends k {
 			// here we get a list of all our app packages
 			Intent i = new Intent(Intent.ACTION_MAIN, null);
 			i.addCategory(Intent.CATEGORY_LAUNCHER);
-			List<ResolveInfo> appPackages = g().getPackageManager().queryIntentActivities(i, 0);
+			List<ResolveInfo> appPackages = getActivity().getPackageManager().queryIntentActivities(i, 0);
 
 			// sort it out alphabetically using custom comparator
 			Collections.sort(appPackages, new AppLabelComparator());
@@ -97,13 +97,13 @@ public class ApplistFragment extends k {
 			for (Iterator<ResolveInfo> iterator = appPackages.iterator(); iterator.hasNext(); ) {
 				ResolveInfo ri = iterator.next();
 				String name = ri.activityInfo.packageName;
-				if (g().getPackageName().equals(name)) {
+				if (getActivity().getPackageName().equals(name)) {
 					iterator.remove();
 					break;
 				}
 			}
 
-			AppListAdapter adapter = new AppListAdapter(g(), appPackages);
+			AppListAdapter adapter = new AppListAdapter(getActivity(), appPackages);
 
 			appList.setAdapter(adapter);
 			appList.setFastScrollEnabled(true);
@@ -111,14 +111,14 @@ public class ApplistFragment extends k {
 			// start or stop the lock service depending on the setting
 			boolean isLockEanable = prefs.getBoolean("isLockEnabled", true);
 			if (isLockEanable) {
-				AppUtils.updateLockService(g());
+				AppUtils.updateLockService(getActivity());
 			} else {
-				AppUtils.stopLockService(g());
+				AppUtils.stopLockService(getActivity());
 			}
 			// check if has Usage permission.
-			if (Build.VERSION.SDK_INT >= 22 && !AppUtils.hasUsageStatsPermission(g())) {
+			if (Build.VERSION.SDK_INT >= 22 && !AppUtils.hasUsageStatsPermission(getActivity())) {
 
-				AppUtils.showPermissionDialog(g());
+				AppUtils.showPermissionDialog(getActivity());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,11 +140,11 @@ public class ApplistFragment extends k {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 
 		// for google analytics
-		tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+		tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
 		tracker.a("Applist Fragment");
 		tracker.a(new com.google.android.gms.analytics.f.c().a());
 	}

@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.k;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import tools.applockpro.Utils.ImageStore;
 /**
  * Fragment that lists hidden photos and lets the user unhide them.
  */
-public class LockedMediaFragment extends k {
+public class LockedMediaFragment extends Fragment {
 
     View rootView;
     ArrayList<String> photoPaths;
@@ -61,7 +61,7 @@ public class LockedMediaFragment extends k {
             if (deleteList.size() > 0) {
                 new UnhidePhotosTask(deleteList).execute();
             } else {
-                Toast.makeText(g(), "Select at least one photo", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Select at least one photo", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -76,10 +76,10 @@ public class LockedMediaFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.lockedmedia, container, false);
         imageLoader = ImageLoader.getInstance();
-        imageLoader.init(ImageLoaderConfiguration.createDefault(g()));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.loadingphoto)
                 .showImageForEmptyUri(R.mipmap.loadingphoto)
@@ -111,8 +111,8 @@ public class LockedMediaFragment extends k {
                     startUnhide();
                 } else {
                     MainActivity.adShown = true;
-                    Intent goToSelect = new Intent(g(), SelectPhotosGallery.class);
-                    g().startActivityForResult(goToSelect, 1);
+                    Intent goToSelect = new Intent(getActivity(), SelectPhotosGallery.class);
+                    getActivity().startActivityForResult(goToSelect, 1);
                 }
             }
         });
@@ -172,9 +172,9 @@ public class LockedMediaFragment extends k {
 
         protected void onLoadDone(Void result) {
             super.onPostExecute(result);
-            if (g() == null)
+            if (getActivity() == null)
                 return;
-            photoAdapter = new PhotoGridAdapter(g(), R.layout.gridview, photoPaths);
+            photoAdapter = new PhotoGridAdapter(getActivity(), R.layout.gridview, photoPaths);
             gridView.setAdapter(photoAdapter);
         }
     }
@@ -183,7 +183,7 @@ public class LockedMediaFragment extends k {
     public class UnhidePhotosTask extends AsyncTask<Void, String, Void> {
 
         ArrayList<String> paths;
-        Context context = g().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         public UnhidePhotosTask(ArrayList<String> paths) {
             this.paths = paths;
@@ -193,7 +193,7 @@ public class LockedMediaFragment extends k {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new ProgressDialog(g());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Unhiding photos... ");
                 progressDialog.show();
             } catch (Exception e) {
@@ -356,7 +356,7 @@ public class LockedMediaFragment extends k {
 
             if (checkedItems.get(position)) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.thumbnail.setColorFilter(h().getColor(R.color.transblack));
+                holder.thumbnail.setColorFilter(getResources().getColor(R.color.transblack));
             } else {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.thumbnail.setColorFilter(0);
@@ -374,7 +374,7 @@ public class LockedMediaFragment extends k {
                         }
                         if (!checked) {
                             cB.setVisibility(view.VISIBLE);
-                            iV.setColorFilter(h().getColor(R.color.transblack));
+                            iV.setColorFilter(getResources().getColor(R.color.transblack));
                         }
                         checkedItems.put(position, !checked);
                         if (getSelectedCount() == 0) {
@@ -386,7 +386,7 @@ public class LockedMediaFragment extends k {
                         Intent intent = new Intent(context, FullScreenImage.class);
                         intent.putExtra("MediaObjects", photoPaths);
                         intent.putExtra("Position", position);
-                        g().startActivityForResult(intent, 1);
+                        getActivity().startActivityForResult(intent, 1);
                     }
                 }
             });
@@ -411,15 +411,15 @@ public class LockedMediaFragment extends k {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         if (needsRefresh) {
             initViews();
             needsRefresh = false;
         }
 
         // for google analytics
-        tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+        tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
         tracker.a("Locked Photos");
         tracker.a(new com.google.android.gms.analytics.f.c().a());
 

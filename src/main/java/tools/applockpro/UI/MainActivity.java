@@ -3,12 +3,12 @@ package tools.applockpro.UI;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
@@ -33,8 +33,8 @@ import tools.applockpro.Utils.ScreenService;
 import tools.applockpro.adapter.DrawerAdapter;
 import tools.applockpro.adapter.DrawerItem;
 
-public class MainActivity extends android.support.v7.a.b {
-    p fragmentManager;
+public class MainActivity extends Activity {
+    FragmentManager fragmentManager;
     Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
@@ -46,7 +46,7 @@ public class MainActivity extends android.support.v7.a.b {
     private TextView welcomeText;
     com.facebook.ads.i interstitialAd;
     public static boolean adShown = false;
-    k currentFragment=null;
+    Fragment currentFragment=null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,9 +54,9 @@ public class MainActivity extends android.support.v7.a.b {
         currentTitle = defaultTitle = getTitle();
         com.facebook.ads.f.a("YOUR_TEST_DEVICE_HASH");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setActionBar(toolbar);
         com.google.android.gms.ads.h.a(getApplicationContext(), getString(R.string.app_id));
-        fragmentManager = f();
+        fragmentManager = getFragmentManager();
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerList = (ListView) findViewById(R.id.list_slidermenu);
         welcomeText=(TextView) findViewById(R.id.welcometext);
@@ -91,10 +91,10 @@ public class MainActivity extends android.support.v7.a.b {
             }
         }
 
-        fragmentManager.a(new p.a() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                k fragment = fragmentManager.a(R.id.frame_container);
+            public void onBackStackChanged() {
+                Fragment fragment = fragmentManager.findFragmentById(R.id.frame_container);
                 if (fragment instanceof ApplistFragment)
                     selectDrawerItem(0);
                 else
@@ -148,62 +148,62 @@ public class MainActivity extends android.support.v7.a.b {
         currentTitle = title;
         SpannableString s = new SpannableString(currentTitle);
         s.setSpan(new ForegroundColorSpan(-1), 0, s.toString().length(), 33);
-        g().a(s);
+        getActionBar().setTitle(s);
     }
 
     private void showFragment(int position) {
         currentFragment=null;
             switch (position) {
                 case 0:
-                    if (fragmentManager.a(ApplistFragment.class.getName(), 0)) {
+                    if (fragmentManager.popBackStackImmediate(ApplistFragment.class.getName(), 0)) {
                         selectDrawerItem(position);
                         return;
                     }
-                    if (fragmentManager.a(R.id.frame_container) instanceof ApplistFragment) {
+                    if (fragmentManager.findFragmentById(R.id.frame_container) instanceof ApplistFragment) {
                         selectDrawerItem(position);
                         return;
                     }
                     currentFragment = new ApplistFragment();
                     break;
                 case 1:
-                    if (fragmentManager.a(LockedMediaFragment.class.getName(), 0)) {
+                    if (fragmentManager.popBackStackImmediate(LockedMediaFragment.class.getName(), 0)) {
                         selectDrawerItem(position);
                         return;
                     }
-                    if (fragmentManager.a(R.id.frame_container) instanceof LockedMediaFragment) {
+                    if (fragmentManager.findFragmentById(R.id.frame_container) instanceof LockedMediaFragment) {
                         selectDrawerItem(position);
                         return;
                     }
                     currentFragment = new LockedMediaFragment();
                     break;
                 case 2:
-                    if (fragmentManager.a(VideosFragment.class.getName(), 0)) {
+                    if (fragmentManager.popBackStackImmediate(VideosFragment.class.getName(), 0)) {
                         selectDrawerItem(position);
                         return;
                     }
-                    if (fragmentManager.a(R.id.frame_container) instanceof VideosFragment) {
+                    if (fragmentManager.findFragmentById(R.id.frame_container) instanceof VideosFragment) {
                         selectDrawerItem(position);
                         return;
                     }
                     currentFragment = new VideosFragment();
                     break;
                 case 3:
-                    if (fragmentManager.a(SettingsFragment.class.getName(), 0)) {
+                    if (fragmentManager.popBackStackImmediate(SettingsFragment.class.getName(), 0)) {
                         selectDrawerItem(position);
                         return;
                     }
-                    if (fragmentManager.a(R.id.frame_container) instanceof SettingsFragment) {
+                    if (fragmentManager.findFragmentById(R.id.frame_container) instanceof SettingsFragment) {
                         selectDrawerItem(position);
                         return;
                     }
                     currentFragment = new SettingsFragment();
                     break;
                 case 4:
-                    if (fragmentManager.a(AboutUsFragment.class.getName(), 0)) {
+                    if (fragmentManager.popBackStackImmediate(AboutUsFragment.class.getName(), 0)) {
                         selectDrawerItem(position);
                         return;
                     }
-                    if (fragmentManager.a(R.id.frame_container) instanceof AboutUsFragment) {
+                    if (fragmentManager.findFragmentById(R.id.frame_container) instanceof AboutUsFragment) {
                         selectDrawerItem(position);
                         return;
                     }
@@ -212,10 +212,10 @@ public class MainActivity extends android.support.v7.a.b {
             }
         if(currentFragment!=null) {
 
-            fragmentManager.a()
-                    .a(R.id.frame_container, currentFragment)
-                    .a(currentFragment.getClass().getName())
-                    .a();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.frame_container, currentFragment)
+                    .addToBackStack(currentFragment.getClass().getName())
+                    .commit();
         }
         else
             return;
@@ -233,7 +233,7 @@ public class MainActivity extends android.support.v7.a.b {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            currentFragment = fragmentManager.a(R.id.frame_container);
+            currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
             if(currentFragment instanceof LockedMediaFragment && (((LockedMediaFragment) currentFragment).selectionMode)){
                 ((LockedMediaFragment) currentFragment).exitSelectionMode();
                 return true;
@@ -242,7 +242,7 @@ public class MainActivity extends android.support.v7.a.b {
                 ((VideosFragment) currentFragment).exitSelectionMode();
                 return true;
             }
-            if (fragmentManager.c() == 1) {
+            if (fragmentManager.getBackStackEntryCount() == 1) {
                 finish();
                 return true;
             }

@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 import tools.applockpro.R;
 
-public class SecurityQuestion extends android.support.v7.a.b {
+public class SecurityQuestion extends Activity {
     LinearLayout pinTypeLayout;
 
     TextView selectedQuestionView ;
@@ -46,8 +47,8 @@ public class SecurityQuestion extends android.support.v7.a.b {
         setContentView(R.layout.security_question);
 
 
-        g().a(true) ;
-        g().a("Secutiry Question");
+        getActionBar().setDisplayHomeAsUpEnabled(true) ;
+        getActionBar().setTitle("Secutiry Question");
 
         prefs = getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
 

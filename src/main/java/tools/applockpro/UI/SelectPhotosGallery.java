@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import tools.applockpro.R;
 import tools.applockpro.Utils.ImageStore;
 
-public class SelectPhotosGallery extends android.support.v7.a.b {
+public class SelectPhotosGallery extends Activity {
 
 	GridView photoGrid;
 	PhotoAdapter photoAdapter;
@@ -225,8 +226,8 @@ public class SelectPhotosGallery extends android.support.v7.a.b {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_mediaitem);
-		g().a(true);
-		g().a("Select Photos");
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setTitle("Select Photos");
 		keepOpen = false;
 		photoGrid = (GridView) findViewById(R.id.gridview);
 

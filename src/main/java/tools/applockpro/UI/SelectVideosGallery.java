@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import java.util.WeakHashMap;
 import tools.applockpro.R;
 import tools.applockpro.Utils.VideoStore;
 
-public class SelectVideosGallery extends android.support.v7.a.b { 
+public class SelectVideosGallery extends Activity { 
 
 	GridView videoGrid;
 	VideoAdapter videoAdapter;
@@ -241,8 +242,8 @@ public class SelectVideosGallery extends android.support.v7.a.b {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_mediaitem);
-		g().a(true);
-		g().a("Select Videos");
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setTitle("Select Videos");
 		videoGrid = (GridView) findViewById(R.id.gridview);
 
 	

@@ -1,10 +1,10 @@
 package tools.applockpro.UI;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.k;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import tools.applockpro.R;
 import tools.applockpro.Utils.AppUtils;
 import tools.applockpro.Utils.SwitchButton;
 
-public class SettingsFragment extends k {
+public class SettingsFragment extends Fragment {
 
     View rootView;
     SharedPreferences prefs;
@@ -26,9 +26,9 @@ public class SettingsFragment extends k {
     i tracker;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.settings, container, false);
-        prefs = g().getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("AppLockPrefName", Context.MODE_PRIVATE);
 
         lockSwitch = (SwitchButton) rootView.findViewById(R.id.switchLock);
         lockSwitch.setCheckedImmediately(prefs.getBoolean("isLockEnabled", true));
@@ -37,9 +37,9 @@ public class SettingsFragment extends k {
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 prefs.edit().putBoolean("isLockEnabled", checked).apply();
                 if (checked) {
-                    AppUtils.updateLockService(g());
+                    AppUtils.updateLockService(getActivity());
                 } else {
-                    AppUtils.stopLockService(g());
+                    AppUtils.stopLockService(getActivity());
                 }
             }
         });
@@ -57,31 +57,31 @@ public class SettingsFragment extends k {
             @Override
             public void onClick(View view) {
                 boolean pattern = prefs.getInt("lock_type", 1) == 2;
-                Intent intent = new Intent(g(), pattern ? PatternLock.class : PasswordLock.class);
+                Intent intent = new Intent(getActivity(), pattern ? PatternLock.class : PasswordLock.class);
                 intent.putExtra("changePassword", true);
                 MainActivity.adShown = true;
-                g().startActivityForResult(intent, pattern ? 11 : 12);
+                getActivity().startActivityForResult(intent, pattern ? 11 : 12);
             }
         });
 
         rootView.findViewById(R.id.changeQuestion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), SecurityQuestion.class);
+                Intent intent = new Intent(getActivity(), SecurityQuestion.class);
                 intent.putExtra("isreset", true);
                 MainActivity.adShown = true;
-                g().startActivityForResult(intent, 15);
+                getActivity().startActivityForResult(intent, 15);
             }
         });
         return rootView;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
 
         // for google analytics
-        tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+        tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
         tracker.a("Settings Fragment");
         tracker.a(new com.google.android.gms.analytics.f.c().a());
     }

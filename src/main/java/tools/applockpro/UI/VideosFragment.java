@@ -1,5 +1,6 @@
 package tools.applockpro.UI;
 
+import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.k;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import tools.applockpro.Utils.VideoStore;
 /**
  * Fragment that lists hidden videos and lets the user unhide or play them.
  */
-public class VideosFragment extends k {
+public class VideosFragment extends Fragment {
 
     View rootView;
     ArrayList<String> videoPaths;
@@ -58,7 +58,7 @@ public class VideosFragment extends k {
             if (selected.size() > 0) {
                 new UnhideVideosTask(selected).execute();
             } else {
-                Toast.makeText(g(), "Select at least one video", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Select at least one video", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -70,7 +70,7 @@ public class VideosFragment extends k {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.lockedmedia, container, false);
         needsReload = false;
         initViews();
@@ -92,7 +92,7 @@ public class VideosFragment extends k {
                     startUnhide();
                 } else {
                     MainActivity.adShown = true;
-                    g().startActivityForResult(new Intent(g(), SelectVideosGallery.class), 2);
+                    getActivity().startActivityForResult(new Intent(getActivity(), SelectVideosGallery.class), 2);
                 }
             }
         });
@@ -115,9 +115,9 @@ public class VideosFragment extends k {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (g() == null)
+            if (getActivity() == null)
                 return;
-            videoAdapter = new VideoGridAdapter(g(), videoPaths);
+            videoAdapter = new VideoGridAdapter(getActivity(), videoPaths);
             gridView.setAdapter(videoAdapter);
         }
     }
@@ -125,7 +125,7 @@ public class VideosFragment extends k {
     public class UnhideVideosTask extends AsyncTask<Void, String, Void> {
 
         ArrayList<String> paths;
-        Context context = g().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
 
         public UnhideVideosTask(ArrayList<String> paths) {
             this.paths = paths;
@@ -133,7 +133,7 @@ public class VideosFragment extends k {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Unhiding videos... ");
             progressDialog.show();
         }
@@ -226,7 +226,7 @@ public class VideosFragment extends k {
                         MainActivity.adShown = true;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/*");
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             });
@@ -245,20 +245,20 @@ public class VideosFragment extends k {
         void showChecked(View view, boolean checked) {
             view.findViewById(R.id.rememberMeCheckBox).setVisibility(checked ? View.VISIBLE : View.GONE);
             ((ImageView) view.findViewById(R.id.thumbnailImageView))
-                    .setColorFilter(checked ? h().getColor(R.color.transblack) : 0);
+                    .setColorFilter(checked ? getResources().getColor(R.color.transblack) : 0);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
         if (needsReload) {
             initViews();
             needsReload = false;
         }
 
         // for google analytics
-        tracker = ((AnalyticsApplication) g().getApplication()).getTracker();
+        tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
         tracker.a("Locked Videos");
         tracker.a(new com.google.android.gms.analytics.f.c().a());
     }

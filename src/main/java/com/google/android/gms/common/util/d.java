@@ -1,5 +1,7 @@
 package com.google.android.gms.common.util;
 
+import android.util.ArrayMap;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -8,7 +10,7 @@ import java.util.Set;
 
 public final class d {
     public static <K, V> Map<K, V> a(K k1, V v1, K k2, V v2, K k3, V v3, K k4, V v4, K k5, V v5, K k6, V v6) {
-        Map map = new android.support.v4.f.a(6);
+        Map map = new ArrayMap(6);
         map.put(k1, v1);
         map.put(k2, v2);
         map.put(k3, v3);
