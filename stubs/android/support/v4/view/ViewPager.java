@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private ac adapter;
+    private PagerAdapter adapter;
     private int current;
     private Object page;
     private int pagePosition = -1;
@@ -40,7 +40,7 @@ public class ViewPager extends FrameLayout {
         });
     }
 
-    public void setAdapter(ac adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         dropPage();
         if (this.adapter != null) {
             this.adapter.pager = null;
@@ -53,7 +53,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getCount();
         item = Math.max(0, Math.min(item, count - 1));
         if (item == current && page != null) {
             return;
@@ -78,19 +78,19 @@ public class ViewPager extends FrameLayout {
 
     private void dropPage() {
         if (page != null) {
-            adapter.a(this, pagePosition, page);
+            adapter.destroyItem(this, pagePosition, page);
             page = null;
             pagePosition = -1;
         }
     }
 
     private void showPage() {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getCount();
         if (count == 0) {
             return;
         }
         current = Math.max(0, Math.min(current, count - 1));
-        page = adapter.a(this, current);
+        page = adapter.instantiateItem(this, current);
         pagePosition = current;
     }
 

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-    public interface a {
-        void a(View drawer);
+    public interface DrawerListener {
+        void onDrawerOpened(View drawer);
 
-        void b(View drawer);
+        void onDrawerClosed(View drawer);
     }
 
-    private a listener;
+    private DrawerListener listener;
 
     public DrawerLayout(Context context) {
         super(context);
@@ -52,7 +52,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void setDrawerListener(a listener) {
+    public void setDrawerListener(DrawerListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class DrawerLayout extends FrameLayout {
         setOpen(gravity, true);
     }
 
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         setOpen(gravity, false);
     }
 
@@ -72,9 +72,9 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(open ? VISIBLE : GONE);
         if (listener != null) {
             if (open) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             } else {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +97,7 @@ public class FullScreenImage extends Activity
 
     }
 
-    public class ImagePagerAdapter extends ac
+    public class ImagePagerAdapter extends PagerAdapter
     {
         Context context=null;
         ArrayList<String> items=null;
@@ -108,13 +108,13 @@ public class FullScreenImage extends Activity
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             return items.size();
         }
 
         @Override
-        public Object a(ViewGroup container, final int position)
+        public Object instantiateItem(ViewGroup container, final int position)
         {
             final View view= LayoutInflater.from(context).inflate(R.layout.imageadapter,null);
             TouchImageView fullScreenImageView=(TouchImageView) view.findViewById(R.id.fullScreenImageView);
@@ -139,7 +139,7 @@ public class FullScreenImage extends Activity
         final File k = new File(s);
                     k.delete();
                     items.remove(position);
-                    c();
+                    notifyDataSetChanged();
 
 
                     MediaScannerConnection.scanFile(getApplicationContext(),
@@ -202,7 +202,7 @@ public class FullScreenImage extends Activity
                     getContentResolver().notifyChange(Uri.parse("file://"+to.getPath()), null);
                     imageStore.delete(file.getName());
                     items.remove(position);
-                    c();
+                    notifyDataSetChanged();
                     if(items.size()==0)
                     {
                         closing=true;
@@ -226,12 +226,12 @@ public class FullScreenImage extends Activity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             ((ViewPager)container).removeView((View)object);
         }
         @Override
-        public boolean a(View view, Object object)
+        public boolean isViewFromObject(View view, Object object)
         {
             return view == ((View)object);
         }

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -38,7 +39,7 @@ public class MainActivity extends Activity {
     Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v7.a.c drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private CharSequence defaultTitle;
     private CharSequence currentTitle;
     private ArrayList<DrawerItem> drawerItems;
@@ -73,7 +74,7 @@ public class MainActivity extends Activity {
 
         drawerAdapter = new tools.applockpro.adapter.DrawerAdapter(getApplicationContext(), drawerItems);
         drawerList.setAdapter(drawerAdapter);
-        drawerToggle = new android.support.v7.a.c(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
         if (savedInstanceState == null) {
 
@@ -125,18 +126,18 @@ public class MainActivity extends Activity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -227,7 +228,7 @@ public class MainActivity extends Activity {
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
         setTitle(drawerItems.get(position).getTitle());
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
     @Override

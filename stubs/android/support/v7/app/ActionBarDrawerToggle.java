@@ -1,6 +1,6 @@
-// Stand-in for the support library's ActionBarDrawerToggle (obfuscated as c): the toolbar's
+// Stand-in for the support library's ActionBarDrawerToggle: the toolbar's
 // navigation button opens and closes the drawer.
-package android.support.v7.a;
+package android.support.v7.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -10,13 +10,13 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 
-public class c implements DrawerLayout.a {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final int openRes;
     private final int closeRes;
 
-    public c(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
             int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
@@ -32,23 +32,23 @@ public class c implements DrawerLayout.a {
 
     private void toggle() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             drawerLayout.openDrawer(Gravity.START);
         }
     }
 
-    public void a() {
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationContentDescription(
                 drawerLayout.isDrawerOpen(Gravity.START) ? closeRes : openRes);
     }
 
-    public void a(Configuration newConfig) {
-        a();
+    public void onConfigurationChanged(Configuration newConfig) {
+        syncState();
     }
 
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             toggle();
             return true;
@@ -57,12 +57,12 @@ public class c implements DrawerLayout.a {
     }
 
     @Override
-    public void a(View drawer) {
-        a();
+    public void onDrawerOpened(View drawer) {
+        syncState();
     }
 
     @Override
-    public void b(View drawer) {
-        a();
+    public void onDrawerClosed(View drawer) {
+        syncState();
     }
 }
