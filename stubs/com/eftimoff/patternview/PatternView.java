@@ -12,15 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PatternView extends View {
-    public interface d {
-        void a();
+    public interface OnPatternDetectedListener {
+        void onPatternDetected();
     }
 
     private final List<Integer> pattern = new ArrayList<>();
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint hitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private d listener;
+    private OnPatternDetectedListener listener;
     private boolean showPath;
 
     public PatternView(Context context) {
@@ -36,7 +36,7 @@ public class PatternView extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setOnPatternDetectedListener(d listener) {
+    public void setOnPatternDetectedListener(OnPatternDetectedListener listener) {
         this.listener = listener;
     }
 
@@ -52,12 +52,12 @@ public class PatternView extends View {
         return sb.toString();
     }
 
-    public void d() {
+    public void clearPattern() {
         pattern.clear();
         invalidate();
     }
 
-    public void a() {
+    public void showPath() {
         showPath = true;
         invalidate();
     }
@@ -96,7 +96,7 @@ public class PatternView extends View {
                 invalidate();
             }
         } else if (action == MotionEvent.ACTION_UP && !pattern.isEmpty() && listener != null) {
-            listener.a();
+            listener.onPatternDetected();
         }
         return true;
     }

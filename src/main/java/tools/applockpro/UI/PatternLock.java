@@ -121,7 +121,7 @@ public class PatternLock extends Activity {
             if (TextUtils.isEmpty(firstPattern)) {
                 firstPattern = enteredPattern ;
                 enteredPattern = "" ;
-                patternView.d() ;
+                patternView.clearPattern() ;
                 titleText.setText("Re Enter to confirm");
                 changeTypeView.setVisibility(View.INVISIBLE);
             } else {
@@ -133,7 +133,7 @@ public class PatternLock extends Activity {
                    onUnlockSuccess();
                 }else{
                     Toast.makeText(this,"Pattern not matched.", Toast.LENGTH_LONG).show();
-                    patternView.d() ;
+                    patternView.clearPattern() ;
                 }
             }
         } else {
@@ -142,7 +142,7 @@ public class PatternLock extends Activity {
                 onUnlockSuccess();
             }else{
                 Toast.makeText(this,"Incorrect pattern.", Toast.LENGTH_LONG).show();
-                patternView.d() ;
+                patternView.clearPattern() ;
             }
         }
 
@@ -151,7 +151,7 @@ public class PatternLock extends Activity {
         if (TextUtils.isEmpty(firstPattern)) {
             firstPattern = enteredPattern ;
             enteredPattern = "" ;
-            patternView.d() ;
+            patternView.clearPattern() ;
             titleText.setText("Re Enter to confirm");
             changeTypeView.setVisibility(View.INVISIBLE);
         } else {
@@ -167,7 +167,7 @@ public class PatternLock extends Activity {
                 overridePendingTransition(0, 0);
             }else{
                 Toast.makeText(this,"Password not matched.", Toast.LENGTH_LONG).show();
-                patternView.d() ;
+                patternView.clearPattern() ;
             }
         }
 
@@ -241,13 +241,13 @@ public class PatternLock extends Activity {
         }
         if(fromOtherApp)    titleText.setVisibility(View.GONE);
 
-        if(!changingPassword && prefs.getBoolean("patternVisible",false))   patternView.a();
-        patternView.setOnPatternDetectedListener(new PatternView.d() {
+        if(!changingPassword && prefs.getBoolean("patternVisible",false))   patternView.showPath();
+        patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override
-            public void a() {
+            public void onPatternDetected() {
                 if(patternView.getPattern().size()<=3) {
                     Toast.makeText(PatternLock.this,"Please choose atleast 4 dots.", Toast.LENGTH_LONG).show();
-                    patternView.d() ;
+                    patternView.clearPattern() ;
                 }else {
                     enteredPattern = patternView.getPatternString();
                     if(changingPassword){
