@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's Ad interface (obfuscated as b).
+// Stand-in for Facebook Audience Network's Ad interface.
 package com.facebook.ads;
 
-public interface b {
+public interface Ad {
 }

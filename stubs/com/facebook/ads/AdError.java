@@ -1,10 +1,10 @@
-// Stand-in for Facebook Audience Network's AdError (obfuscated as d).
+// Stand-in for Facebook Audience Network's AdError.
 package com.facebook.ads;
 
-public class d {
+public class AdError {
     private final String message;
 
-    public d(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 

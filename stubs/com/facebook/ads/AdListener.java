@@ -1,13 +1,13 @@
-// Stand-in for Facebook Audience Network's AdListener (obfuscated as a).
+// Stand-in for Facebook Audience Network's AdListener.
 package com.facebook.ads;
 
-public abstract class a_2 {
-    public void a(b ad) {
+public abstract class AdListener {
+    public void onAdLoaded(Ad ad) {
     }
 
-    public void a(b ad, d error) {
+    public void onError(Ad ad, AdError error) {
     }
 
-    public void b(b ad) {
+    public void onAdClicked(Ad ad) {
     }
 }

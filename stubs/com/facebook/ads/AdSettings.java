@@ -1,7 +1,7 @@
-// Stand-in for Facebook Audience Network's AdSettings (obfuscated as f).
+// Stand-in for Facebook Audience Network's AdSettings.
 package com.facebook.ads;
 
-public class f {
-    public static void a(String testDeviceHash) {
+public class AdSettings {
+    public static void addTestDevice(String testDeviceHash) {
     }
 }

@@ -1,28 +1,28 @@
-// Stand-in for Facebook Audience Network's InterstitialAd (obfuscated as i): no ad is ever served.
+// Stand-in for Facebook Audience Network's InterstitialAd: no ad is ever served.
 package com.facebook.ads;
 
 import android.content.Context;
 
-public class i implements b {
-    private j listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(j listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, new d("No ad is served here"));
+            listener.onError(this, new AdError("No ad is served here"));
         }
     }
 
-    public boolean c() {
+    public boolean show() {
         return false;
     }
 
-    public void b() {
+    public void destroy() {
     }
 }

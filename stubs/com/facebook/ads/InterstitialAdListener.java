@@ -1,14 +1,14 @@
-// Stand-in for Facebook Audience Network's InterstitialAdListener (obfuscated as j).
+// Stand-in for Facebook Audience Network's InterstitialAdListener.
 package com.facebook.ads;
 
-public interface j {
-    void a(b ad);
+public interface InterstitialAdListener {
+    void onAdLoaded(Ad ad);
 
-    void a(b ad, d error);
+    void onError(Ad ad, AdError error);
 
-    void b(b ad);
+    void onAdClicked(Ad ad);
 
-    void c(b ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void d(b ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -1,53 +1,53 @@
-// Stand-in for Facebook Audience Network's NativeAd (obfuscated as l): no ad is ever served.
+// Stand-in for Facebook Audience Network's NativeAd: no ad is ever served.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-public class l implements com.facebook.ads.b {
-    public enum b { a, b, c, d }
+public class NativeAd implements Ad {
+    public enum MediaCacheFlag { NONE, ICON, IMAGE, ALL }
 
-    public static class a {
+    public static class Image {
     }
 
-    private a_2 listener;
+    private AdListener listener;
 
-    public l(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(b flags) {
+    public void loadAd(MediaCacheFlag flags) {
         if (listener != null) {
-            listener.a(this, new d("No ad is served here"));
+            listener.onError(this, new AdError("No ad is served here"));
         }
     }
 
-    public void j() {
+    public void unregisterView() {
     }
 
-    public String d() {
+    public String getAdTitle() {
         return null;
     }
 
-    public String e() {
+    public String getAdSubtitle() {
         return null;
     }
 
-    public String f() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public a b() {
+    public Image getAdIcon() {
         return null;
     }
 
-    public static void a(a image, ImageView view) {
+    public static void downloadAndDisplayImage(Image image, ImageView view) {
     }
 
-    public void a(View view) {
+    public void registerViewForInteraction(View view) {
     }
 }

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import tools.applockpro.R;
 import tools.applockpro.Utils.AppUtils;
@@ -26,7 +27,7 @@ public class AboutUsFragment extends Fragment {
 	LinearLayout whatsappButton;
 	TextView versionText;
 	
-	i tracker;
+	Tracker tracker;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,8 +135,8 @@ public class AboutUsFragment extends Fragment {
 	public void onResume(){
 		super.onResume();
 		tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
-		tracker.a("Aboutus Fragment");
-		tracker.a(new com.google.android.gms.analytics.f.c().a());
+		tracker.setScreenName("Aboutus Fragment");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 }

@@ -1,21 +1,21 @@
 package tools.applockpro.UI;
 
 import android.app.Application;
-import android.content.Context;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import tools.applockpro.R;
 
 public class AnalyticsApplication extends Application {
-    private i tracker;
+    private Tracker tracker;
 
-    synchronized public i getTracker()
+    synchronized public Tracker getTracker()
     {
         if (tracker == null)
         {
-            com.google.android.gms.analytics.e analytics = com.google.android.gms.analytics.e.a((Context) this);
-            tracker= analytics.a(R.xml.analytics);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker= analytics.newTracker(R.xml.analytics);
         }
         return tracker;
     }

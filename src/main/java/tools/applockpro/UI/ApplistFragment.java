@@ -15,9 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.l;
-import com.google.android.gms.analytics.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,11 +37,11 @@ public class ApplistFragment extends Fragment {
 	SharedPreferences prefs;
 	PackageManager packageManager;
 	View rootView;
-	public l nativeAd;
+	public NativeAd nativeAd;
 	public LinearLayout nativeAdContainer;
 
 	// this analytics tracking for analytics
-	i tracker;
+	Tracker tracker;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,31 +60,31 @@ public class ApplistFragment extends Fragment {
 
 			if (AppUtils.isNetworkConnected(getActivity())) {
 				nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.natively);
-				nativeAd = new l(getActivity(), getActivity().getString(R.string.fb_ad_native));
-				nativeAd.a(new a_2() {
+				nativeAd = new NativeAd(getActivity(), getActivity().getString(R.string.fb_ad_native));
+				nativeAd.setAdListener(new AdListener() {
 					@Override
-					public void a(com.facebook.ads.b ad) {
+					public void onAdLoaded(Ad ad) {
 
 						// ignore callbacks for an ad other than the current one
 						if (nativeAd == null || nativeAd != ad) {
 							return;
 						}
 						// Inflate Native Ad into Container
-						nativeAd.j();
+						nativeAd.unregisterView();
 						populateNativeAd(nativeAd, nativeAdContainer, getActivity());
 					}
 
 					@Override
-					public void a(com.facebook.ads.b ab, com.facebook.ads.d ad2) {
-						super.a(ab, ad2);
+					public void onError(Ad ad, AdError error) {
+						super.onError(ad, error);
 					}
 
 					@Override
-					public void b(com.facebook.ads.b ab) {
-						super.b(ab);
+					public void onAdClicked(Ad ad) {
+						super.onAdClicked(ad);
 					}
 				});
-				nativeAd.a(l.b.d);
+				nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 
 			}
 
@@ -125,17 +128,17 @@ public class ApplistFragment extends Fragment {
 		}
 	}
 
-	public void populateNativeAd(final l nativeAd, final View view, final Context context) {
+	public void populateNativeAd(final NativeAd nativeAd, final View view, final Context context) {
 		ImageView adIcon = (ImageView) view.findViewById(R.id.nativeAdIcon);
 		TextView adTitle = (TextView) view.findViewById(R.id.nativeAdTitle);
 		TextView adSubTitle = (TextView) view.findViewById(R.id.nativeAdSubTitle);
 
 		TextView adCallToAction = (TextView) view.findViewById(R.id.nativeAdCallToAction);
-		adCallToAction.setText(nativeAd.f());
-		adTitle.setText(nativeAd.d());
-		adSubTitle.setText(nativeAd.e());
-		l.a(nativeAd.b(), adIcon);
-		nativeAd.a(view);
+		adCallToAction.setText(nativeAd.getAdCallToAction());
+		adTitle.setText(nativeAd.getAdTitle());
+		adSubTitle.setText(nativeAd.getAdSubtitle());
+		NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
+		nativeAd.registerViewForInteraction(view);
 		nativeAdContainer.setVisibility(View.VISIBLE);
 	}
 
@@ -145,8 +148,8 @@ public class ApplistFragment extends Fragment {
 
 		// for google analytics
 		tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
-		tracker.a("Applist Fragment");
-		tracker.a(new com.google.android.gms.analytics.f.c().a());
+		tracker.setScreenName("Applist Fragment");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public class AppLabelComparator implements Comparator<ResolveInfo> {

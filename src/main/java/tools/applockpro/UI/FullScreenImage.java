@@ -20,10 +20,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.google.android.gms.analytics.i;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class FullScreenImage extends Activity
     ViewPager pager;
     ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    i tracker;
+    Tracker tracker;
     public boolean closing=false;
 
     public void createDirectory(String dirname)
@@ -242,8 +243,8 @@ public class FullScreenImage extends Activity
     {
         super.onStart();
         tracker=((AnalyticsApplication)getApplication()).getTracker();
-        tracker.a("Full Screen Image");
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.setScreenName("Full Screen Image");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
     @Override

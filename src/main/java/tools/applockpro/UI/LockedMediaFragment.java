@@ -22,10 +22,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.google.android.gms.analytics.i;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class LockedMediaFragment extends Fragment {
     public static boolean needsRefresh = false;  // when true, the photo grid is reloaded on the next resume
 
     // this analytics tracking for analytics
-    i tracker;
+    Tracker tracker;
 
     /**
      * Convenience method to unhide a batch of photos from this fragment
@@ -420,8 +421,8 @@ public class LockedMediaFragment extends Fragment {
 
         // for google analytics
         tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
-        tracker.a("Locked Photos");
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.setScreenName("Locked Photos");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 }

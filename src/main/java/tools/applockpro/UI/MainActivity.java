@@ -23,6 +23,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.MobileAds;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
@@ -45,7 +52,7 @@ public class MainActivity extends Activity {
     private ArrayList<DrawerItem> drawerItems;
     private DrawerAdapter drawerAdapter;
     private TextView welcomeText;
-    com.facebook.ads.i interstitialAd;
+    InterstitialAd interstitialAd;
     public static boolean adShown = false;
     Fragment currentFragment=null;
     @Override
@@ -53,10 +60,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         currentTitle = defaultTitle = getTitle();
-        com.facebook.ads.f.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setActionBar(toolbar);
-        com.google.android.gms.ads.h.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
         fragmentManager = getFragmentManager();
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerList = (ListView) findViewById(R.id.list_slidermenu);
@@ -270,35 +277,35 @@ public class MainActivity extends Activity {
             if(n%1==0)
             {
                 Log.d("AD","FB");
-                interstitialAd=new com.facebook.ads.i(this,getString(R.string.fb_ad_interstital));
-                interstitialAd.a(new com.facebook.ads.j() {
+                interstitialAd=new InterstitialAd(this,getString(R.string.fb_ad_interstital));
+                interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.b ad) {
+                    public void onAdLoaded(Ad ad) {
                         adShown=true;
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
 
                     @Override
-                    public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
-
-                    }
-
-                    @Override
-                    public void b(com.facebook.ads.b ad) {
+                    public void onError(Ad ad, AdError error) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.b ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.b ad) {
+                    public void onInterstitialDisplayed(Ad ad) {
+
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
                         adShown=false;
                     }
                 });
-                interstitialAd.a();
+                interstitialAd.loadAd();
             }
         }
     }
@@ -322,7 +329,7 @@ public class MainActivity extends Activity {
     protected void onDestroy()
     {
         if(interstitialAd!=null)
-            interstitialAd.b();
+            interstitialAd.destroy();
         super.onDestroy();
 
     }

@@ -26,8 +26,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Random;
 
@@ -49,7 +53,7 @@ public class PasswordLock extends Activity {
     TextView changeTypeText;
     TextView forgotPasswordText;
     View dot1, dot2, dot3, dot4;
-    i interstitialAd;
+    InterstitialAd interstitialAd;
     public static boolean adDisplayed = false;
 
     SharedPreferences prefs;
@@ -64,7 +68,7 @@ public class PasswordLock extends Activity {
     boolean unlocked = false;
     String lockedPackage;
 
-    com.google.android.gms.analytics.i tracker;
+    Tracker tracker;
 
     // load real icon
     public void loadAppIcon() {
@@ -131,28 +135,28 @@ public class PasswordLock extends Activity {
 
         if(randomNo%10==0){
             Log.d("AD","FB");
-            interstitialAd = new i(this, getString(R.string.fb_ad_interstital));
-            interstitialAd.a(new j() {
+            interstitialAd = new InterstitialAd(this, getString(R.string.fb_ad_interstital));
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onAdLoaded(Ad ad) {
                     adDisplayed = true;
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
                 @Override
-                public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+                public void onError(Ad ad, AdError adError) {
                 }
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdClicked(Ad ad) {
                 }
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     adDisplayed = false;
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 
@@ -552,9 +556,9 @@ public class PasswordLock extends Activity {
         // Get tracker.
         tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
         // Set screen name.
-        tracker.a("Pin Lock");
+        tracker.setScreenName("Pin Lock");
         // Send a screen view.
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
     }
@@ -575,7 +579,7 @@ public class PasswordLock extends Activity {
     protected void onDestroy()
     {
         if(interstitialAd!=null)
-            interstitialAd.b();
+            interstitialAd.destroy();
         super.onDestroy();
     }
 

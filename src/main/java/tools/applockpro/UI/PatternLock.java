@@ -21,8 +21,12 @@ import android.widget.Toast;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.eftimoff.patternview.PatternView;
-import com.facebook.ads.i;
-import com.facebook.ads.j;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Random;
 
@@ -43,8 +47,8 @@ public class PatternLock extends Activity {
     public ImageView   adNavigationView ;
     public static boolean adActive = false ;
 
-    i interstitialAd;
-    com.google.android.gms.analytics.i tracker;
+    InterstitialAd interstitialAd;
+    Tracker tracker;
     public void loadAppIcon() {
         try {
             Handler handler = new Handler();
@@ -82,36 +86,36 @@ public class PatternLock extends Activity {
         Log.d("AAAAAAAA"  ,  pick+"  " );
         if(pick%10==0){
             Log.d("AD"  ,  "FB" );
-            interstitialAd = new i(this, getString(R.string.fb_ad_interstital));
+            interstitialAd = new InterstitialAd(this, getString(R.string.fb_ad_interstital));
 
-            interstitialAd.a(new j() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.b ad, com.facebook.ads.d error) {
+                public void onError(Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onAdLoaded(Ad ad) {
                     adActive = true ;
-                    interstitialAd.c() ;
+                    interstitialAd.show() ;
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
-
-                }
-
-                @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onInterstitialDisplayed(Ad ad) {
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
                     adActive = false  ;
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 
@@ -344,9 +348,9 @@ public class PatternLock extends Activity {
          AnalyticsApplication application = (AnalyticsApplication) getApplication();
          tracker = application.getTracker();
 
-        tracker.a("Pattern Lock");
+        tracker.setScreenName("Pattern Lock");
 
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
     @Override
@@ -362,7 +366,7 @@ public class PatternLock extends Activity {
     protected void onDestroy()
     {
         if(interstitialAd!=null)
-            interstitialAd.b();
+            interstitialAd.destroy();
         super.onDestroy();
     }
 

@@ -22,7 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class SecurityQuestion extends Activity {
     ArrayList<QuestionItem> questions ;
     QuestionAdapter questionAdapter ;
     SharedPreferences prefs ;
-    i tracker;
+    Tracker tracker;
     boolean isReset ;
     public static boolean finishedNormally = false;
     @Override
@@ -192,9 +193,9 @@ public class SecurityQuestion extends Activity {
          AnalyticsApplication application = (AnalyticsApplication) getApplication();
          tracker = application.getTracker();
 
-        tracker.a("Security Question");
+        tracker.setScreenName("Security Question");
 
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 

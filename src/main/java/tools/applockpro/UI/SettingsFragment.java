@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import tools.applockpro.R;
 import tools.applockpro.Utils.AppUtils;
@@ -23,7 +24,7 @@ public class SettingsFragment extends Fragment {
     SwitchButton lockSwitch;
     SwitchButton patternVisibleSwitch;
 
-    i tracker;
+    Tracker tracker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SettingsFragment extends Fragment {
 
         // for google analytics
         tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
-        tracker.a("Settings Fragment");
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.setScreenName("Settings Fragment");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -23,7 +23,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class VideosFragment extends Fragment {
     public static boolean needsReload = false;  // when true, the video grid is reloaded on the next resume
 
     // this analytics tracking for analytics
-    i tracker;
+    Tracker tracker;
 
     public void startUnhide() {
         if (videoAdapter != null) {
@@ -259,7 +260,7 @@ public class VideosFragment extends Fragment {
 
         // for google analytics
         tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
-        tracker.a("Locked Videos");
-        tracker.a(new com.google.android.gms.analytics.f.c().a());
+        tracker.setScreenName("Locked Videos");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for Google Mobile Ads' MobileAds (obfuscated as h): nothing to initialize.
+// Stand-in for Google Mobile Ads' MobileAds: nothing to initialize.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h {
-    public static void a(Context context, String appId) {
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -1,19 +1,19 @@
-// Stand-in for Google Analytics' GoogleAnalytics (obfuscated as e).
+// Stand-in for Google Analytics' GoogleAnalytics.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-public class e {
-    private static e instance;
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
 
-    public static synchronized e a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new e();
+            instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    public i a(int configResId) {
-        return new i();
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
     }
 }

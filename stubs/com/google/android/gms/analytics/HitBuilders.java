@@ -1,12 +1,12 @@
-// Stand-in for Google Analytics' HitBuilders (obfuscated as f).
+// Stand-in for Google Analytics' HitBuilders.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class f {
-    public static class c {
-        public Map<String, String> a() {
+public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

@@ -1,17 +1,17 @@
-// Stand-in for Google Analytics' Tracker (obfuscated as i): logs hits.
+// Stand-in for Google Analytics' Tracker: logs hits.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 import java.util.Map;
 
-public class i {
+public class Tracker {
     private String screenName;
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Analytics", screenName + " " + hit);
     }
 }
