@@ -112,14 +112,14 @@ public class ApplistFragment extends Fragment {
 			appList.setFastScrollEnabled(true);
 
 			// start or stop the lock service depending on the setting
-			boolean isLockEanable = prefs.getBoolean("isLockEnabled", true);
-			if (isLockEanable) {
+			boolean isLockEnabled = prefs.getBoolean("isLockEnabled", true);
+			if (isLockEnabled) {
 				AppUtils.updateLockService(getActivity());
 			} else {
 				AppUtils.stopLockService(getActivity());
 			}
 			// check if has Usage permission.
-			if (Build.VERSION.SDK_INT >= 22 && !AppUtils.hasUsageStatsPermission(getActivity())) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !AppUtils.hasUsageStatsPermission(getActivity())) {
 
 				AppUtils.showPermissionDialog(getActivity());
 			}

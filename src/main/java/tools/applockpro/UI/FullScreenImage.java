@@ -121,8 +121,8 @@ public class FullScreenImage extends Activity
             TouchImageView fullScreenImageView=(TouchImageView) view.findViewById(R.id.fullScreenImageView);
             final ImageButton unlockButton=(ImageButton)view.findViewById(R.id.unlockImagebutton);
 
-            final String s=items.get(position);
-            imageLoader.displayImage("file://"+s,fullScreenImageView,displayOptions);
+            final String mediaPath=items.get(position);
+            imageLoader.displayImage("file://"+mediaPath,fullScreenImageView,displayOptions);
 
             LinearLayout lyunlock=(LinearLayout)view.findViewById(R.id.lyunlock);
             LinearLayout lydelete=(LinearLayout)view.findViewById(R.id.lydelete);
@@ -137,14 +137,14 @@ public class FullScreenImage extends Activity
             lydelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-        final File k = new File(s);
-                    k.delete();
+        final File deletedFile = new File(mediaPath);
+                    deletedFile.delete();
                     items.remove(position);
                     notifyDataSetChanged();
 
 
                     MediaScannerConnection.scanFile(getApplicationContext(),
-                            new String[] { k.getPath() }, null,
+                            new String[] { deletedFile.getPath() }, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
 
@@ -167,12 +167,11 @@ public class FullScreenImage extends Activity
                 @Override
                 public void onClick(View v) {
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    Uri uri = Uri.parse("file://"+s);
+                    Uri uri = Uri.parse("file://"+mediaPath);
                     share.setData(uri);
                     share.setType("image/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    Intent chooser = null;
-                    chooser = Intent.createChooser(share, "Share Via");
+                    Intent chooser = Intent.createChooser(share, "Share Via");
                     startActivityForResult(chooser, 256);
 
                 }
@@ -185,7 +184,7 @@ public class FullScreenImage extends Activity
                 progressDialog.setMessage("Unhiding photos... ");
                 progressDialog.show();
 
-                File file = new File(s);
+                File file = new File(mediaPath);
                 ImageStore  imageStore= new ImageStore(FullScreenImage.this);
                 String imagePath=imageStore.getFilePath(file.getName());
                 String path = "";
@@ -222,19 +221,19 @@ public class FullScreenImage extends Activity
             }
         });
 
-            ((ViewPager)container).addView(view);
+            container.addView(view);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            ((ViewPager)container).removeView((View)object);
+            container.removeView((View)object);
         }
         @Override
         public boolean isViewFromObject(View view, Object object)
         {
-            return view == ((View)object);
+            return view == object;
         }
     }
 

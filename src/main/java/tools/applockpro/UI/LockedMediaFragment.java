@@ -286,7 +286,6 @@ public class LockedMediaFragment extends Fragment {
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
             this.checkedItems = new SparseBooleanArray();
-            this.photoPaths = new ArrayList<>();
             this.photoPaths = objects;
         }
 
@@ -367,15 +366,15 @@ public class LockedMediaFragment extends Fragment {
                 public void onClick(View view) {
                     if (selectionMode) {
                         boolean checked = checkedItems.get(position);
-                        ImageButton cB = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
-                        ImageView iV = (ImageView) view.findViewById(R.id.thumbnailImageView);
+                        ImageButton checkBox = (ImageButton) view.findViewById(R.id.rememberMeCheckBox);
+                        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnailImageView);
                         if (checked) {
-                            cB.setVisibility(view.GONE);
-                            iV.setColorFilter(0);
+                            checkBox.setVisibility(View.GONE);
+                            thumbnail.setColorFilter(0);
                         }
                         if (!checked) {
-                            cB.setVisibility(view.VISIBLE);
-                            iV.setColorFilter(getResources().getColor(R.color.transblack));
+                            checkBox.setVisibility(View.VISIBLE);
+                            thumbnail.setColorFilter(getResources().getColor(R.color.transblack));
                         }
                         checkedItems.put(position, !checked);
                         if (getSelectedCount() == 0) {

@@ -7,15 +7,18 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -79,7 +82,7 @@ public class MainActivity extends Activity {
         drawerItems.add(new DrawerItem("Settings", R.mipmap.ic_setting));
         drawerItems.add(new DrawerItem("About us", R.mipmap.ic_about));
 
-        drawerAdapter = new tools.applockpro.adapter.DrawerAdapter(getApplicationContext(), drawerItems);
+        drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
         drawerList.setAdapter(drawerAdapter);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -125,7 +128,7 @@ public class MainActivity extends Activity {
         File fromFile = new File(Environment.getExternalStorageDirectory(), ".PrivateData");
         if (fromFile.exists()) {
             File toFile = new File(Environment.getExternalStorageDirectory(), ".applocklite");
-            android.util.Log.d("RENAMED------", fromFile.renameTo(toFile) + " ");
+            Log.d("RENAMED------", fromFile.renameTo(toFile) + " ");
         }
         showInterstitialAd();
     }
@@ -155,7 +158,7 @@ public class MainActivity extends Activity {
     {
         currentTitle = title;
         SpannableString s = new SpannableString(currentTitle);
-        s.setSpan(new ForegroundColorSpan(-1), 0, s.toString().length(), 33);
+        s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getActionBar().setTitle(s);
     }
 
@@ -235,12 +238,12 @@ public class MainActivity extends Activity {
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
         setTitle(drawerItems.get(position).getTitle());
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
             if(currentFragment instanceof LockedMediaFragment && (((LockedMediaFragment) currentFragment).selectionMode)){
                 ((LockedMediaFragment) currentFragment).exitSelectionMode();

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,12 +76,11 @@ public class PasswordLock extends Activity {
             myHandler.post(new Runnable() {
                 public void run() {
                     try {
-                        Drawable d = null;
                         if (TextUtils.isEmpty(lockedPackage)) {
                             lockedPackage = getPackageName();
                         }
-                        d = getPackageManager().getApplicationIcon(lockedPackage);
-                        appIcon.setImageDrawable(d);
+                        Drawable icon = getPackageManager().getApplicationIcon(lockedPackage);
+                        appIcon.setImageDrawable(icon);
                     } catch (PackageManager.NameNotFoundException error) {
                         error.printStackTrace();
                     }
@@ -495,13 +493,12 @@ public class PasswordLock extends Activity {
                 dialog.setOkAction(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EditText mQuestionAnswering = dialog.answerField;
-                        String aw = mQuestionAnswering.getText().toString().trim();
-                        if (TextUtils.isEmpty(aw)) {
+                        String enteredAnswer = dialog.answerField.getText().toString().trim();
+                        if (TextUtils.isEmpty(enteredAnswer)) {
                             Toast.makeText(PasswordLock.this, "Please enter your answer.", Toast.LENGTH_LONG).show();
 
                         } else {
-                            if (aw.equalsIgnoreCase(answer)) {
+                            if (enteredAnswer.equalsIgnoreCase(answer)) {
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 }

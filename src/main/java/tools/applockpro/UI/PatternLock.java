@@ -120,8 +120,8 @@ public class PatternLock extends Activity {
     }
 
     public void verifyPattern() {
-        String _password = prefs.getString("pattern_password","") ;
-        if (TextUtils.isEmpty(_password)) {
+        String savedPattern = prefs.getString("pattern_password","") ;
+        if (TextUtils.isEmpty(savedPattern)) {
             if (TextUtils.isEmpty(firstPattern)) {
                 firstPattern = enteredPattern ;
                 enteredPattern = "" ;
@@ -142,7 +142,7 @@ public class PatternLock extends Activity {
             }
         } else {
 
-            if (enteredPattern.equals(_password)) {
+            if (enteredPattern.equals(savedPattern)) {
                 onUnlockSuccess();
             }else{
                 Toast.makeText(this,"Incorrect pattern.", Toast.LENGTH_LONG).show();
@@ -160,8 +160,6 @@ public class PatternLock extends Activity {
             changeTypeView.setVisibility(View.INVISIBLE);
         } else {
             if(enteredPattern.equals(firstPattern)) {
-                prefs.getString("pattern_password","") ;
-                prefs.getString("pin_password","") ;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("pattern_password", enteredPattern);
                 editor.putInt("lock_type", 2);
@@ -229,9 +227,9 @@ public class PatternLock extends Activity {
         swipeLayout = (SwipeLayout)findViewById(R.id.swipe);
         adNavigationView = (ImageView) findViewById(R.id.adNavigation);
 
-        String _password = prefs.getString("pattern_password","") ;
+        String savedPattern = prefs.getString("pattern_password","") ;
         boolean  isPasswordSet = false ;
-        if(!changingPassword && !TextUtils.isEmpty(_password)){
+        if(!changingPassword && !TextUtils.isEmpty(savedPattern)){
             isPasswordSet = true ;
         }
         if (isPasswordSet) {
@@ -274,12 +272,12 @@ public class PatternLock extends Activity {
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String _question  = prefs.getString("question", "") ;
-                final String _answer    = prefs.getString("answer", "") ;
-                if(!TextUtils.isEmpty(_question) && !TextUtils.isEmpty(_answer)){
+                final String savedQuestion  = prefs.getString("question", "") ;
+                final String savedAnswer    = prefs.getString("answer", "") ;
+                if(!TextUtils.isEmpty(savedQuestion) && !TextUtils.isEmpty(savedAnswer)){
                     final ForgotPasswordDialog dialog = new ForgotPasswordDialog(PatternLock.this);
                     dialog.show() ;
-                    dialog.setQuestion( _question);
+                    dialog.setQuestion( savedQuestion);
                     dialog.setOkAction(R.string.ok,  new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -288,7 +286,7 @@ public class PatternLock extends Activity {
                             if(TextUtils.isEmpty(answer)){
 
                                 Toast.makeText(PatternLock.this,"Please enter your answer.", Toast.LENGTH_LONG).show();
-                            }else if(answer.equalsIgnoreCase(_answer)){
+                            }else if(answer.equalsIgnoreCase(savedAnswer)){
                                 if(dialog.isShowing())  dialog.dismiss();
                                 finish() ;
                                 if(prefs.getInt("lock_type",1)==2){

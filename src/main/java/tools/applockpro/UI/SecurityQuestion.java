@@ -80,22 +80,14 @@ public class SecurityQuestion extends Activity {
 
     public void loadQuestions() {
         questions = new ArrayList<>() ;
-        QuestionItem questionItem = new QuestionItem("What is my lucky number?") ;
-        questions.add(questionItem) ;
-        QuestionItem questionItem1 = new QuestionItem("What is my favourite movie?") ;
-        questions.add(questionItem1) ;
-        QuestionItem questionItem2 = new QuestionItem("What is my favourite food?") ;
-        questions.add(questionItem2) ;
-        QuestionItem questionItem3 = new QuestionItem("What is my favourite teacher’s name?") ;
-        questions.add(questionItem3) ;
-        QuestionItem questionItem4 = new QuestionItem("What is my favourite color?") ;
-        questions.add(questionItem4) ;
-        QuestionItem questionItem5 = new QuestionItem("What is my favourite profession?") ;
-        questions.add(questionItem5) ;
-        QuestionItem questionItem6 = new QuestionItem("What is my favourite game?") ;
-        questions.add(questionItem6) ;
-        QuestionItem questionItem7 = new QuestionItem("What is the last 4 number of my ID card?") ;
-        questions.add(questionItem7) ;
+        questions.add(new QuestionItem("What is my lucky number?")) ;
+        questions.add(new QuestionItem("What is my favourite movie?")) ;
+        questions.add(new QuestionItem("What is my favourite food?")) ;
+        questions.add(new QuestionItem("What is my favourite teacher’s name?")) ;
+        questions.add(new QuestionItem("What is my favourite color?")) ;
+        questions.add(new QuestionItem("What is my favourite profession?")) ;
+        questions.add(new QuestionItem("What is my favourite game?")) ;
+        questions.add(new QuestionItem("What is the last 4 number of my ID card?")) ;
         questionAdapter.setQuestions(questions) ;
     }
 
@@ -125,11 +117,10 @@ public class SecurityQuestion extends Activity {
         });
         dialog.show();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        Window windowt = dialog.getWindow();
-        params.copyFrom(windowt.getAttributes());
+        params.copyFrom(window.getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windowt.setAttributes(params);
+        window.setAttributes(params);
     }
 
     View.OnClickListener openQuestionListener = new View.OnClickListener() {
@@ -216,7 +207,7 @@ public class SecurityQuestion extends Activity {
         private  ArrayList<QuestionItem> questions = new ArrayList<QuestionItem>() ;
 
         public QuestionAdapter(Context context){
-            inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         public QuestionItem getQuestion(int i) {
             return questions.get(i) ;

@@ -66,7 +66,7 @@ public class SelectPhotosGallery extends Activity {
 		public ArrayList<String> getSelectedPhotos() {
 			ArrayList<String> selectedPhotos = new ArrayList<String>();
 			for (int i = 0; i < items.size(); i++) {
-				if (checkedItems.get(i) == true)
+				if (checkedItems.get(i))
 					selectedPhotos.add(items.get(i));
 			}
 			return selectedPhotos;
@@ -297,14 +297,14 @@ public class SelectPhotosGallery extends Activity {
 
 		
 
-		protected Void hidePhotos(Void... main) 
+		protected Void hidePhotos(Void... params) 
 		{
 			int processing = 0;
 			int toProcess = paths.size();
-			ImageStore imgsdb = new ImageStore(SelectPhotosGallery.this);
-			for (int items = 0; items < paths.size(); items++) {
+			ImageStore imageStore = new ImageStore(SelectPhotosGallery.this);
+			for (int i = 0; i < paths.size(); i++) {
 
-				File old = new File(paths.get(items));
+				File old = new File(paths.get(i));
 				File newFile = new File(HIDDEN_PHOTOS_DIR
 						+ old.getName());
 				for (int n = 1; newFile.exists(); n++)
@@ -316,7 +316,7 @@ public class SelectPhotosGallery extends Activity {
 						SelectPhotosGallery.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns.DATA + "=?",
 								new String[] { old.getPath() });
-						imgsdb.insert(newFile.getName(), old.getPath());
+						imageStore.insert(newFile.getName(), old.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -327,8 +327,8 @@ public class SelectPhotosGallery extends Activity {
 				
 
 			}
-			imgsdb.close();
-			if (Build.VERSION.SDK_INT >= 19) {
+			imageStore.close();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    //at least kitkat, use the new method
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -65,7 +65,7 @@ public class SelectVideosGallery extends Activity {
 		public ArrayList<String> getSelectedVideos() {
 			ArrayList<String> selectedVideos = new ArrayList<String>();
 			for (int i = 0; i < items.size(); i++) {
-				if (checkedItems.get(i) == true)
+				if (checkedItems.get(i))
 					selectedVideos.add(items.get(i));
 			}
 			return selectedVideos;
@@ -172,11 +172,7 @@ public class SelectVideosGallery extends Activity {
 			thumbnail.compress(Bitmap.CompressFormat.JPEG, 20, baos);
 
 		} catch (Exception e) {
-			try {
-				e.printStackTrace();
-			} catch (Exception ex) {
-				ex.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		return thumbnail;
 	}
@@ -188,11 +184,11 @@ public class SelectVideosGallery extends Activity {
 		if (cursor != null) {
 			for (int p = 0; p < cursor.getCount(); p++) {
 				cursor.moveToPosition(p);
-				String imagePath = cursor.getString(cursor
+				String videoPath = cursor.getString(cursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
 				
-				videoPaths.add(imagePath);
+				videoPaths.add(videoPath);
 				
 	}
 	}
@@ -301,14 +297,14 @@ public class SelectVideosGallery extends Activity {
 			}
 		}
 
-		protected Void hideVideos(Void... main) {
+		protected Void hideVideos(Void... params) {
 			int processing = 0;
 			int toProcess = paths.size();
-			VideoStore videosdb = new VideoStore(SelectVideosGallery.this);
-			for (int items = 0; items < paths.size(); items++) {
+			VideoStore videoStore = new VideoStore(SelectVideosGallery.this);
+			for (int i = 0; i < paths.size(); i++) {
 				
 
-				File old = new File(paths.get(items));
+				File old = new File(paths.get(i));
 				File newFile = new File(HIDDEN_VIDEOS_DIR
 						+ old.getName());
 				for (int n = 1; newFile.exists(); n++)
@@ -323,7 +319,7 @@ public class SelectVideosGallery extends Activity {
 						SelectVideosGallery.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								MediaStore.MediaColumns.DATA + "=?",
 								new String[] { old.getPath() });
-						videosdb.insert(newFile.getName(), old.getPath());
+						videoStore.insert(newFile.getName(), old.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -334,8 +330,8 @@ public class SelectVideosGallery extends Activity {
 
 
 			}
-			videosdb.close();
-			if (Build.VERSION.SDK_INT >= 19) {
+			videoStore.close();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			    //at least kitkat, use the new method
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

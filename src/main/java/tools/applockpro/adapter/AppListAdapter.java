@@ -36,9 +36,9 @@ public class AppListAdapter extends BaseAdapter implements
     String lockedApps;
     Handler handler = new Handler();
 
-    public AppListAdapter(Context ctx, List<ResolveInfo> appss) {
+    public AppListAdapter(Context ctx, List<ResolveInfo> apps) {
         this.context = ctx;
-        this.apps = appss;
+        this.apps = apps;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -130,10 +130,10 @@ public class AppListAdapter extends BaseAdapter implements
         holder.toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isServiceEnable = prefs.getBoolean("isLockEnabled",
+                boolean isServiceEnabled = prefs.getBoolean("isLockEnabled",
                         true);
                 if (((SwitchButton) v).isChecked()) {
-                    if (!isServiceEnable) {
+                    if (!isServiceEnabled) {
                         AppUtils.showEnableServiceDialog(context);
                         holder.toggle.setCheckedImmediately(false);
                         return;

@@ -4,9 +4,9 @@ public class DrawerItem {
 	private int iconRes;
 	private String title;
 
-	public DrawerItem(String string, int res) {
-		this.title = string;
-		this.iconRes = res;
+	public DrawerItem(String title, int iconRes) {
+		this.title = title;
+		this.iconRes = iconRes;
 	}
 
 	public String getTitle() {

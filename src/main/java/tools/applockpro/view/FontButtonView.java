@@ -28,7 +28,7 @@ public class FontButtonView extends Button {
 	}
 
 	public void applyTypeface() {
-		if (isInEditMode() == false) {
+		if (!isInEditMode()) {
 			setTypeface(loadTypeface(getContext()));
 		}
 	}

@@ -28,7 +28,7 @@ public class FontEditText extends EditText {
 	}
 
 	public void applyTypeface() {
-		if (isInEditMode() == false) {
+		if (!isInEditMode()) {
 			setTypeface(loadTypeface(getContext()));
 		}
 	}

@@ -28,7 +28,7 @@ public class FontTextView extends TextView {
     }
 
     public void applyTypeface() {
-        if (isInEditMode() == false) {
+        if (!isInEditMode()) {
             setTypeface(loadTypeface(getContext()));
         }
     }
