@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,8 +136,11 @@ public class VaultTest {
         assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
         assertTrue(cell(hiddenGrid, 0).performLongClick());
         assertTrue(vault.selectionMode);
+        TextView addLabel = vault.getView().findViewById(R.id.addTextView);
+        assertEquals("Unhide", addLabel.getText().toString());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(vault.selectionMode);
+        assertEquals("Add", addLabel.getText().toString());
         assertFalse(main.isFinishing());
 
         cell(hiddenGrid, 0).performLongClick();

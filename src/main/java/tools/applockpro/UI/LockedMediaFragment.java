@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -47,6 +48,7 @@ public class LockedMediaFragment extends Fragment {
     private DisplayImageOptions displayOptions;
     ProgressDialog progressDialog = null;
     ImageButton addButton;
+    TextView addLabel;
     public boolean selectionMode = false;
     public static boolean needsRefresh = false;  // when true, the photo grid is reloaded on the next resume
 
@@ -73,6 +75,7 @@ public class LockedMediaFragment extends Fragment {
     public void exitSelectionMode() {
         selectionMode = false;
         addButton.setImageResource(R.drawable.ic_add_white);
+        addLabel.setText("Add");
         photoAdapter.clearSelection();
     }
 
@@ -99,6 +102,7 @@ public class LockedMediaFragment extends Fragment {
      */
     public void initViews() {
         addButton = (ImageButton) rootView.findViewById(R.id.addImageButton);
+        addLabel = (TextView) rootView.findViewById(R.id.addTextView);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         photoPaths = new ArrayList<>();
         new LoadPhotosTask().execute();
@@ -109,6 +113,7 @@ public class LockedMediaFragment extends Fragment {
                 if (selectionMode) {
                     selectionMode = false;
                     addButton.setImageResource(R.drawable.ic_add_white);
+                    addLabel.setText("Add");
                     startUnhide();
                 } else {
                     MainActivity.adShown = true;
@@ -380,6 +385,7 @@ public class LockedMediaFragment extends Fragment {
                         if (getSelectedCount() == 0) {
                             selectionMode = false;
                             addButton.setImageResource(R.drawable.ic_add_white);
+                            addLabel.setText("Add");
                         }
                     } else {
                         MainActivity.adShown = true;
@@ -396,6 +402,7 @@ public class LockedMediaFragment extends Fragment {
                     // change the add button into unhide
                     selectionMode = true;
                     addButton.setImageResource(R.drawable.ic_unlock);
+                    addLabel.setText("Unhide");
                     view.performClick();
                     return true;
                 }

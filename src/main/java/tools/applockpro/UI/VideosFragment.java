@@ -21,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -47,6 +48,7 @@ public class VideosFragment extends Fragment {
     VideoGridAdapter videoAdapter;
     ProgressDialog progressDialog = null;
     ImageButton addButton;
+    TextView addLabel;
     public boolean inSelectionMode = false;
     public static boolean needsReload = false;  // when true, the video grid is reloaded on the next resume
 
@@ -67,6 +69,7 @@ public class VideosFragment extends Fragment {
     public void exitSelectionMode() {
         inSelectionMode = false;
         addButton.setImageResource(R.drawable.ic_add_white);
+        addLabel.setText("Add");
         videoAdapter.clearSelection();
     }
 
@@ -80,6 +83,7 @@ public class VideosFragment extends Fragment {
 
     public void initViews() {
         addButton = (ImageButton) rootView.findViewById(R.id.addImageButton);
+        addLabel = (TextView) rootView.findViewById(R.id.addTextView);
         gridView = (GridView) rootView.findViewById(R.id.gridview);
         videoPaths = new ArrayList<>();
         new LoadVideosTask().execute();
@@ -90,6 +94,7 @@ public class VideosFragment extends Fragment {
                 if (inSelectionMode) {
                     inSelectionMode = false;
                     addButton.setImageResource(R.drawable.ic_add_white);
+                    addLabel.setText("Add");
                     startUnhide();
                 } else {
                     MainActivity.adShown = true;
@@ -222,6 +227,7 @@ public class VideosFragment extends Fragment {
                         if (getSelectedPaths().isEmpty()) {
                             inSelectionMode = false;
                             addButton.setImageResource(R.drawable.ic_add_white);
+                            addLabel.setText("Add");
                         }
                     } else {
                         MainActivity.adShown = true;
@@ -236,6 +242,7 @@ public class VideosFragment extends Fragment {
                 public boolean onLongClick(View view) {
                     inSelectionMode = true;
                     addButton.setImageResource(R.drawable.ic_unlock);
+                    addLabel.setText("Unhide");
                     view.performClick();
                     return true;
                 }
